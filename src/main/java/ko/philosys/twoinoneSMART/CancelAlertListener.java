@@ -1,0 +1,16 @@
+package ko.philosys.twoinoneSMART;
+
+import android.content.DialogInterface;
+
+class CancelAlertListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+
+	CancelAlertListener(final MainActivity mainactivity) {
+		activity = mainactivity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,16 @@
+package ko.philosys.twoinoneSMART;
+
+import android.content.DialogInterface;
+
+class CancelPromptListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+
+	CancelPromptListener(final MainActivity mainactivity) {
+		activity = mainactivity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,53 @@
+package ko.philosys.twoinoneSMART;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Opens the shared 2in1SMARTDB.db file at version 1. The other helpers on this file must use the
+ * same version and schema, or their opens disagree.
+ */
+class ChartDbHelper extends SQLiteOpenHelper {
+    /**
+     * Holder for the enclosing activity instance.
+     */
+    final ChartActivity activity;
+
+    /**
+     * Constructs a new database helper instance for the specified
+     * enclosing {@link ChartActivity} instance and Android context.
+     *
+     * @param activity enclosing {@code ChartActivity} instance
+     * @param context  Android context
+     */
+    public ChartDbHelper(ChartActivity activity, Context context) {
+        super(context, "2in1SMARTDB.db", null, 1);
+        this.activity = activity;
+    }
+
+    /*
+     * DB 생성 (최초 1회)
+     */
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // Runs only when the database file does not exist yet. Whichever helper opens it first
+        // creates the table.
+        String sql = "CREATE TABLE glcTable ( _id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "date TEXT, time TEXT,glc TEXT,commantimage TEXT,commant TEXT,datetime REAL,unit TEXT,advalue TEXT,tempvalue TEXT,"
+                + "fwver TEXT,serialnum TEXT);";
+        db.execSQL(sql);
+    }
+
+    /*
+     * DB를 업그레이드 하기 위해 버전이 바뀌었을 경우 호출 (기존 DB 지우고 새 DB 만듦)
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // An upgrade drops glcTable, so all stored records are lost before the empty table is
+        // created again.
+        db.execSQL("DROP TABLE IF EXISTS glcTable");
+        onCreate(db);
+    }
+
+}

@@ -1,0 +1,133 @@
+package ko.philosys.twoinoneSMART;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+public class HeadsetPlugReceiver extends BroadcastReceiver {
+
+	
+	final MainActivity activity;
+	
+	public HeadsetPlugReceiver(MainActivity activity){
+		this.activity=activity;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	    if (intent.getAction().equalsIgnoreCase(
+		    Intent.ACTION_HEADSET_PLUG)) {
+		int state = -1;
+		// Per the platform broadcast, state 0 means unplugged and 1 means plugged. A missing extra
+		// gives -1, which is handled as unplugged.
+		state = intent.getIntExtra("state", -1);
+		Log.d("My Tag", "ACTION_HEADSET_PLUG : " + state);
+		// Any open headset dialog is closed first, whatever the new state is.
+		if (activity.headsetDialog != null) {
+		    activity.headsetDialog.dismiss();
+		    activity.headsetDialog = null;
+		}
+		// Every value other than 1 and 2, including -1, takes the unplugged path.
+		switch (state) {
+		default:
+/**********************************************************************
+ * Unplugged or unknown state
+ **********************************************************************/
+		    activity.unplugged = true;
+		    activity.plugged = false;
+		    activity.resetState();
+		    activity.updateView();
+		    if ((activity.progressDialog != null)
+			    && activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
+
+		    }			
+		    if (activity.headsetDialog!=null){
+			activity.headsetDialog.dismiss();
+			activity.headsetDialog=null;
+		    }
+		    activity.headsetPlugged=false;
+		    if(activity.handler!=null){
+			activity.handler.removeMessages(0);
+		    }
+		    
+		    // A non-zero launchFlag brings MainActivity forward. CLEAR_TOP with SINGLE_TOP reuses
+		    // the existing instance instead of stacking a new one.
+		    if (activity.launchFlag != '\0') {
+			Intent intentAct = new Intent(activity, MainActivity.class);
+			intentAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+			activity.startActivity(intentAct);
+			activity.overridePendingTransition(R.anim.fade_in,
+				R.anim.zoom_exit);
+		    }
+		    break;
+
+		case 1:
+/**********************************************************************
+ * Plugged ......
+ **********************************************************************/
+		    activity.unplugged = false;
+		    activity.plugged = true;
+		    activity.getIntent();
+		    String activityName = activity
+			    .getCurrentActivityName();
+		    // Names are compared exactly. On the splash screen, views are rebuilt only once both
+		    // setup flags are saved as true.
+		    if (activityName
+			    .equals("com.philosys.twoinoneSMART.SplashActivity")) {
+
+			SharedPreferences settings = activity
+				.getSharedPreferences("2in1SMART", 0);
+			boolean initviewCheck = settings.getBoolean(
+				"initviewCheck", false);
+			boolean initUserSetting = settings.getBoolean(
+				"initUserSetting", false);
+
+			if (initviewCheck && initUserSetting) {
+			    activity.resetSplash();
+			    activity.prepareViews();
+
+			    activity.onCreateDialog(0);
+			}
+
+		    } else if (activityName
+			    .equals("com.philosys.twoinoneSMART.InitOneActivity")) {
+			// On the setup screens a plug is handled exactly like an unplug.
+			activity.unplugged = true;
+			activity.plugged = false;
+			activity.resetState();
+			activity.updateView();
+
+		    } else if (activityName
+			    .equals("com.philosys.twoinoneSMART.InitTwoActivity")) {
+			activity.unplugged = true;
+			activity.plugged = false;
+			activity.resetState();
+			activity.updateView();
+
+		    } else if (activityName
+			    .equals("com.philosys.twoinoneSMART.User_Information")) {
+			activity.unplugged = true;
+			activity.plugged = false;
+			activity.resetState();
+			activity.updateView();
+
+		    } else {
+			activity.resetSplash();
+			activity.prepareViews();
+			activity.onCreateDialog(0);
+		    }
+		    activity.headsetPlugged=true;
+		    break;
+		case 2:
+		    break;
+		}
+		// Runs after every branch, including state 2, which changes nothing else.
+		activity.setState(3);
+	    }
+	}
+}

@@ -1,0 +1,22 @@
+package ko.philosys.twoinoneSMART;
+
+import android.os.Handler;
+import android.os.Looper;
+
+class LooperThread extends Thread {
+    Handler looperHandler;
+    Handler replyHandler; // store thread A's handler
+    final MainActivity activity;
+
+    LooperThread(final MainActivity activity, final Handler replyHandler) {
+       this.activity=activity;
+        this.replyHandler = replyHandler;
+    }
+
+    public void run() {
+	Looper.prepare();
+	// looperHandler stays null until run() creates it on this thread, so callers must wait for it.
+	looperHandler = new LooperThreadHandler(this);
+	Looper.loop();
+    }
+}

@@ -1,0 +1,48 @@
+package ko.philosys.twoinoneSMART;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class PremealSelectListener implements View.OnClickListener {
+    /**
+     * Holder for the enclosing activity instance.
+     */
+    final DisclosureActivity activity;
+
+    /**
+     * Holder for the image view of the button that
+     * was clicked.
+     */
+    private final ImageView imageView;
+
+    /**
+     * Holder for the text view of the button that
+     * was clicked.
+     */
+    private final TextView textView;
+
+    /**
+     * Instantiates a new button click listener for the
+     * specified <em>premeal</em> button.
+     *
+     * @param activity enclosing {@code DisclosureActivity} instance
+     * @param imageV   button image view instance
+     * @param textV    button text view instance
+     */
+    PremealSelectListener(DisclosureActivity activity, ImageView imageV, TextView textV) {
+        this.activity = activity;
+        this.imageView = imageV;
+        this.textView = textV;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Image, type and label are set together so the icon and text match the stored type.
+        imageView.setBackgroundResource(R.drawable.ic_premeal_xhdpi);
+        // The last meal button clicked wins. The other select listeners write POSTMEAL, EXERCISE,
+        // MEDICINE or STRESS to this same field.
+        activity.mealType = "PREMEAL";
+        textView.setText(R.string.PremealText);
+    }
+}
