@@ -28,7 +28,7 @@ public class BloodInPageFragment extends Fragment {
         // Stays null for any section number other than 1 or 2, so the fragment then has no view.
         View root = null;
         // section_number is 1-based. BloodInPagerAdapter stores the page index plus one.
-        int page = b().getInt("section_number");
+        int page = getArguments().getInt("section_number");
         // determine which activity page to use
         switch (page) {
             // Page 1 is whole blood and page 2 is control solution. These must match the titles

@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentManager;
  * Whole-Blood와 Control-Solution 페이지를 그리기 위한 어댑터
  *
  */
-public class BloodInPagerAdapter extends android.support.v4.app.t {
+public class BloodInPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     /**
      * Top-level activity for the adapter.
@@ -37,20 +37,20 @@ public class BloodInPagerAdapter extends android.support.v4.app.t {
 
     // creates the fragment of the given page
     @Override
-    public Fragment a(int page) {
+    public Fragment getItem(int page) {
         // set up a new fragment for this activity
         Fragment fragment = new BloodInPageFragment();
         Bundle args = new Bundle();
         // Pages are 0-based here but section_number is 1-based. Page 0 gives 1 (whole blood) and
         // page 1 gives 2 (control solution).
         args.putInt("section_number", page + 1);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         // Fixed at two pages. Adding one needs a matching case here, in the title switch, and in
         // BloodInPageFragment.
         return 2;
@@ -58,7 +58,7 @@ public class BloodInPagerAdapter extends android.support.v4.app.t {
 
     // title of the given page
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Any position other than 0 or 1 gets a null title.
         String titulo = null;
         // set appropriate page titles for each fragment

@@ -12,14 +12,14 @@ class DatePickerConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-        	String dateToFind = activity.datePickerDialog.getDatePicker().getMonth() + 1 + "/" +
-        			activity.datePickerDialog.getDatePicker().getYear();
-        	int index = activity.findDateIndex(dateToFind);
+        	String dateToFind = activity.searchDialog.getDatePicker().getMonth() + 1 + "/" +
+        			activity.searchDialog.getDatePicker().getYear();
+        	int index = activity.findPositionByMonth(dateToFind);
         	if (index != 0) {
         		if (index == 1) {
-        			activity.resultList.setSelectionAfterHeaderView();
+        			activity.listView.setSelectionAfterHeaderView();
         		} else {
-        			activity.resultList.setSelectionFromTop(index, 0);
+        			activity.listView.setSelectionFromTop(index, 0);
         		}
         	}
         }

@@ -76,7 +76,7 @@ public class DeviceInActivity extends Activity {
 		
 		deviceImage = null;
 
-        ViewCleaner.cleanViews(getWindow().getDecorView());
+        ViewRecycler.recycleViews(getWindow().getDecorView());
         System.gc();
 		Log.d("My Tag", "DeviceInActivity onDestroy");
 		super.onDestroy();

@@ -423,6 +423,7 @@ public class DisclosureActivity extends Activity {
 				.findViewById(R.id.commentEditTextHolo);
 		modText.setTypeface(lightFont);
 		modText.setText(commentText);
+		modText.setOnClickListener(new DisclosureRefreshListener(DisclosureActivity.this));
 
 		int recordTotal = recordCount;
 
@@ -774,8 +775,8 @@ public class DisclosureActivity extends Activity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				// Not cancelable, so the dialog closes only through Yes or No.
 				builder.setMessage(R.string.DELETEMESSAGE).setCancelable(false)
-						.setPositiveButton(R.string.YES, new DeleteConfirmListener(DisclosureActivity.this))
-						.setNegativeButton(R.string.NO, new DeleteCancelListener(DisclosureActivity.this));
+						.setPositiveButton(R.string.YES, new DisclosureConfirmListener(DisclosureActivity.this))
+						.setNegativeButton(R.string.NO, new DisclosureDismissListener(DisclosureActivity.this));
 				AlertDialog alert = builder.create();
 				alert.setTitle(getResources()
 						.getString(R.string.DELETEDialogTitle));
@@ -794,7 +795,7 @@ public class DisclosureActivity extends Activity {
 		// pages from the database.
 		super.onResume();
 
-		pager.getAdapter().c();
+		pager.getAdapter().notifyDataSetChanged();
 
 		Log.d("My Tag", "onResume");
 	}

@@ -24,7 +24,7 @@ class DisclosureConfirmListener implements DialogInterface.OnClickListener {
         // Deletes the record at currentPosition, the index last stored by
         // DisclosurePageChangeListener. The deletion comes before the adapter call.
         activity.deleteRecord(activity.currentPosition);
-        activity.pager.getAdapter().c();
+        activity.pager.getAdapter().notifyDataSetChanged();
 
     }
 }

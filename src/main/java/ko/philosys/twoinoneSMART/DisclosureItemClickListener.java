@@ -21,8 +21,8 @@ class DisclosureItemClickListener implements AdapterView.OnItemClickListener {
         editor.putInt("disclosureIndex", position);
         editor.commit();
         
-        activity.disclosureAdapter.getItem(position);
-        activity.disclosureAdapter.refresh();
+        activity.listAdapter.getItem(position);
+        activity.listAdapter.refresh();
         activity.intent = new Intent(activity, DisclosureActivity.class);
         activity.intent.putExtra("position", position);
         activity.startActivity(activity.intent);

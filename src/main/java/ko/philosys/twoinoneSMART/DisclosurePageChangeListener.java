@@ -33,7 +33,7 @@ class DisclosurePageChangeListener implements ViewPager.OnPageChangeListener {
 
     // stores the selected page index
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         Log.d("My Tag", "onPageSelected" + position);
         // The selected index is kept in the activity and saved as disclosureIndex. commit() writes
         // the preference synchronously on the calling thread.
@@ -47,6 +47,6 @@ class DisclosurePageChangeListener implements ViewPager.OnPageChangeListener {
      * Scroll state changes are ignored.
      */
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -72,12 +72,12 @@ class DisclosurePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View container) {
+    public void startUpdate(View container) {
     }
 
     // removes the page view from the pager
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 
@@ -99,6 +99,6 @@ class DisclosurePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(View container) {
+    public void finishUpdate(View container) {
     }
 }

@@ -16,10 +16,10 @@ class DismissProgressRunnable implements Runnable {
 
 				    activity.progressDialog.dismiss();
 				    Log.d("My Tag","PROGRESS_DIALOG dismiss!! ");
-				    activity.onProgressDismissed();
+				    activity.showComError();
 				} else {
 				    Log.d("My Tag","PROGRESS_DIALOG good!! ");
-				    activity.handler.removeMessages(0);
+				    activity.timeoutHandler.removeMessages(0);
 
 				}
 	}

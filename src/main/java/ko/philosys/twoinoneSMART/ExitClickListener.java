@@ -15,7 +15,7 @@ class ExitClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 	// Moves the task back first, then kills this process; nothing after killProcess runs.
 	activity.moveTaskToBack(true);
-	activity.setPendingFile((File) null);
+	activity.clearCacheDir((File) null);
 	android.os.Process.killProcess(android.os.Process.myPid());
     }
 

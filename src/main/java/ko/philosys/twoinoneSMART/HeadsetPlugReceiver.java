@@ -25,9 +25,9 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 		state = intent.getIntExtra("state", -1);
 		Log.d("My Tag", "ACTION_HEADSET_PLUG : " + state);
 		// Any open headset dialog is closed first, whatever the new state is.
-		if (activity.headsetDialog != null) {
-		    activity.headsetDialog.dismiss();
-		    activity.headsetDialog = null;
+		if (activity.errorDialog != null) {
+		    activity.errorDialog.dismiss();
+		    activity.errorDialog = null;
 		}
 		// Every value other than 1 and 2, including -1, takes the unplugged path.
 		switch (state) {
@@ -37,25 +37,25 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
  **********************************************************************/
 		    activity.unplugged = true;
 		    activity.plugged = false;
-		    activity.resetState();
-		    activity.updateView();
+		    activity.stopAudioThreads();
+		    activity.stopRecording();
 		    if ((activity.progressDialog != null)
 			    && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
 
 		    }			
-		    if (activity.headsetDialog!=null){
-			activity.headsetDialog.dismiss();
-			activity.headsetDialog=null;
+		    if (activity.errorDialog!=null){
+			activity.errorDialog.dismiss();
+			activity.errorDialog=null;
 		    }
-		    activity.headsetPlugged=false;
-		    if(activity.handler!=null){
-			activity.handler.removeMessages(0);
+		    activity.igConnected=false;
+		    if(activity.timeoutHandler!=null){
+			activity.timeoutHandler.removeMessages(0);
 		    }
 		    
 		    // A non-zero launchFlag brings MainActivity forward. CLEAR_TOP with SINGLE_TOP reuses
 		    // the existing instance instead of stacking a new one.
-		    if (activity.launchFlag != '\0') {
+		    if (activity.connected != '\0') {
 			Intent intentAct = new Intent(activity, MainActivity.class);
 			intentAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -74,11 +74,11 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 		    activity.plugged = true;
 		    activity.getIntent();
 		    String activityName = activity
-			    .getCurrentActivityName();
+			    .getTopActivityName();
 		    // Names are compared exactly. On the splash screen, views are rebuilt only once both
 		    // setup flags are saved as true.
 		    if (activityName
-			    .equals("com.philosys.twoinoneSMART.SplashActivity")) {
+			    .equals("ko.philosys.twoinoneSMART.SplashActivity")) {
 
 			SharedPreferences settings = activity
 				.getSharedPreferences("2in1SMART", 0);
@@ -88,46 +88,46 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 				"initUserSetting", false);
 
 			if (initviewCheck && initUserSetting) {
-			    activity.resetSplash();
-			    activity.prepareViews();
+			    activity.startPowerThread();
+			    activity.startRecording();
 
 			    activity.onCreateDialog(0);
 			}
 
 		    } else if (activityName
-			    .equals("com.philosys.twoinoneSMART.InitOneActivity")) {
+			    .equals("ko.philosys.twoinoneSMART.InitOneActivity")) {
 			// On the setup screens a plug is handled exactly like an unplug.
 			activity.unplugged = true;
 			activity.plugged = false;
-			activity.resetState();
-			activity.updateView();
+			activity.stopAudioThreads();
+			activity.stopRecording();
 
 		    } else if (activityName
-			    .equals("com.philosys.twoinoneSMART.InitTwoActivity")) {
+			    .equals("ko.philosys.twoinoneSMART.InitTwoActivity")) {
 			activity.unplugged = true;
 			activity.plugged = false;
-			activity.resetState();
-			activity.updateView();
+			activity.stopAudioThreads();
+			activity.stopRecording();
 
 		    } else if (activityName
-			    .equals("com.philosys.twoinoneSMART.User_Information")) {
+			    .equals("ko.philosys.twoinoneSMART.User_Information")) {
 			activity.unplugged = true;
 			activity.plugged = false;
-			activity.resetState();
-			activity.updateView();
+			activity.stopAudioThreads();
+			activity.stopRecording();
 
 		    } else {
-			activity.resetSplash();
-			activity.prepareViews();
+			activity.startPowerThread();
+			activity.startRecording();
 			activity.onCreateDialog(0);
 		    }
-		    activity.headsetPlugged=true;
+		    activity.igConnected=true;
 		    break;
 		case 2:
 		    break;
 		}
 		// Runs after every branch, including state 2, which changes nothing else.
-		activity.setState(3);
+		activity.updateDeviceStatus(3);
 	    }
 	}
 }

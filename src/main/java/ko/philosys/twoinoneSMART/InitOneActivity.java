@@ -97,7 +97,7 @@ public class InitOneActivity extends Activity {
 	@Override
 	public void onDestroy(){
 		Log.d("My Tag","InitOneActivity onDestroy");
-		InitOneViewRecycler.recycleViews(this.getWindow().getDecorView());
+		ViewRecycler.recycleViews(this.getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
 	}

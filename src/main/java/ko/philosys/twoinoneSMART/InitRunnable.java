@@ -12,8 +12,8 @@ class InitRunnable implements Runnable{
     public void run() {
 			Log.d("My Tag","------------- initialize..........");
 			// Views are initialized before data; keep this order when changing either call.
-			activity.initializeViews();
-			activity.initializeData();
+			activity.initialize();
+			activity.saveUnitSetting();
     }
 
 }

@@ -44,7 +44,7 @@ public class InitTwoActivity extends Activity {
 	@Override
 	public void onDestroy(){
 		Log.d("My Tag","InitTwoActivity onDestroy");
-		InitTwoViewRecycler.recycleViews(this.getWindow().getDecorView());
+		ViewRecycler.recycleViews(this.getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
 	}

@@ -13,7 +13,7 @@ class ListItemLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent,
             View v, int position, long id) {
-    	activity.disclosureAdapter.refresh();
+    	activity.listAdapter.refresh();
         return false;
     }
 }

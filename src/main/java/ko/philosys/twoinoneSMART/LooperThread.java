@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 class LooperThread extends Thread {
-    Handler looperHandler;
+    Handler txHandler;
     Handler replyHandler; // store thread A's handler
     final MainActivity activity;
 
@@ -15,8 +15,8 @@ class LooperThread extends Thread {
 
     public void run() {
 	Looper.prepare();
-	// looperHandler stays null until run() creates it on this thread, so callers must wait for it.
-	looperHandler = new LooperThreadHandler(this);
+	// txHandler stays null until run() creates it on this thread, so callers must wait for it.
+	txHandler = new LooperThreadHandler(this);
 	Looper.loop();
     }
 }

@@ -81,8 +81,9 @@ public class MainActivity extends Activity {
 
 	public static final Integer FLAG_64 = 0x40;
 
-	String firmwareVersion;
-	String serialNumber;
+	String firmwareVersionText;
+	String serialText;
+	int serialNumber, firmwareVersion;
 	boolean igConnected;
 	/**
 	 * The decoders write only indices 0..7; bitBuffer[0] becomes the most significant bit of the
@@ -90,15 +91,16 @@ public class MainActivity extends Activity {
 	 */
 	char[] bitBuffer = new char[16];
 
-	char bufferCharZ, bufferCharA, bufferCharB;
-	int bufferCharLen;
+	char rxCommand, rxDataIndex, rxDataLength;
+	int rxCommandIndex;
 
-	int hiddenValue;
-	char hiddenChar1, hiddenChar2, hiddenChar3;
-	boolean hiddenFlag1, hiddenFlag2, hiddenFlag3, hiddenFlag4, hiddenFlag5,
-			hiddenFlag6, hiddenFlag7, hiddenFlag8, hiddenFlag9, hiddenFlag10,
-			hiddenFlag11;
-	char hiddenChar4, hiddenChar5;
+	int tempValue;
+	char rxChecksum, pendingChecksum, pendingDataCount;
+	boolean normalIdleFlag, deviceSelFlag, deviceSelWaiting, qcModeFlag, qcModeWaiting,
+			measureStartFlag, measureEndFlag, stripOutFlag, stripCheckFlag, versionFlag,
+			versionWaiting;
+	boolean unplugged, plugged;
+	char stripStatus, qcModeStatus;
 
 	Handler timeoutHandler;
 	ProgressDialog progressDialog;
@@ -109,7 +111,7 @@ public class MainActivity extends Activity {
 	long lastDateTime;
 
 	GlcDbHelper dbHelper;
-	Intent nextIntent;
+	Intent intent;
 
 	boolean recording;
 
@@ -126,7 +128,7 @@ public class MainActivity extends Activity {
 	 * Two shorts per table entry, interleaved left and right, so this is also one second of
 	 * stereo.
 	 */
-	private final short toneBuffer[] = new short[playbackRate * 2];
+	final short toneBuffer[] = new short[playbackRate * 2];
 	private AudioTrack playTrack = null;
 	AudioTrack silentTrack = null;
 	final short silenceBuffer[] = new short[playbackRate];
@@ -137,24 +139,24 @@ public class MainActivity extends Activity {
 	private Thread recordThread = null;
 	private Thread powerThread = null;
 
-	double templateA[] = { -17679, -29770, -32452, -24876,
+	double zeroWave[] = { -17679, -29770, -32452, -24876,
 			-9438, 8983, 24565, 32383, 29965, 18076, 474,
 			-17278, -29569, -32514, -25182, -9890, 8527, 24249, 32307, 30153,
 			18469, 947 };
-	double templateB[] = { -29770, -24876, 8983, 32383, 18076, -17278, -32514,
+	double oneWave[] = { -29770, -24876, 8983, 32383, 18076, -17278, -32514,
 			-9890, 24249, 30153, 947, -29362, -25482, 8069, 32225, 18858,
 			-16467, -32618, -10789, 23602, 30511, 1893 };
 
 	char lastSymbol = 0;
 
-	int counter = 0;
+	int glcValue = 0;
 
-	char[] pairBuffer = new char[2];
+	char[] rxCommandBuff = new char[2];
 
-	char[] frameBuffer = new char[10];
+	char[] serialBuff = new char[10];
 	char decodedByte;
 
-	char[] dataBuffer = new char[64];
+	char[] rxData = new char[64];
 	char dataChar = 0, connected;
 	char hiddenChar6 = 0;
 	char hiddenChar7 = 0;
@@ -174,17 +176,17 @@ public class MainActivity extends Activity {
 	 */
 	public final long timeoutMs = 15000;
 
-	public int zeroCounter;
+	public int glcAdValue;
 
 	BackgroundLooperThread decoderThread; // Decoding Thread
-	LooperThread resultThread;
+	LooperThread uartTx;
 
-	CountDownTimer countDownTimer;
+	CountDownTimer measureTimer;
 
-	int hiddenCount1;
-	int hiddenCount2;
-	int hiddenCount3;
-	int hiddenCount4;
+	int rxState = 1; // waiting for the header
+	int deviceStatus;
+	int stripMode;
+	int timerCount;
 
 	public static ImageView emptyImageView;
 
@@ -332,17 +334,17 @@ public class MainActivity extends Activity {
 			if (userDataCheck == true) {
 				loadRecordList();
 			} else {
-				nextIntent = new Intent(this, User_Information.class);
-				nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				intent = new Intent(this, User_Information.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(nextIntent);
+				startActivity(intent);
 				overridePendingTransition(R.anim.right_in, R.anim.left_out); // transition
 			}
 		} else {
-			nextIntent = new Intent(this, InitOneActivity.class);
-			nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			intent = new Intent(this, InitOneActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(nextIntent);
+			startActivity(intent);
 			overridePendingTransition(R.anim.fade_in, R.anim.hold); // transition
 		}
 
@@ -424,6 +426,8 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		}
 
+		// stopAudioThreads raised stopped; the new playTone loop runs until the next one.
+		stopped = false;
 		powerThread.start();
 	}
 
@@ -1707,9 +1711,9 @@ public class MainActivity extends Activity {
 		decoderThread.setDaemon(true);
 		decoderThread.start();
 
-		resultThread = new LooperThread(this, resultHandler);
-		resultThread.setDaemon(true);
-		resultThread.start();
+		uartTx = new LooperThread(this, resultHandler);
+		uartTx.setDaemon(true);
+		uartTx.start();
 
 		/* AudioRecord */
 		int _sampleRate = sampleRate;
@@ -1737,7 +1741,7 @@ public class MainActivity extends Activity {
 	 * num 0..6 selects a message and title; other values leave both null. The progress dialog is
 	 * dismissed first. No second error dialog is shown while errorDialog is still set.
 	 */
-	public void showErrorDialog(int num) { // 통신 과정 중 에러 발생시 dialog 표시
+	public void showAlert(int num) { // 통신 과정 중 에러 발생시 dialog 표시
 
 		String m = null;
 		String t = null;
@@ -1828,7 +1832,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	public String getUnitForCountry(String countryCode) {
+	public static String getUnitForCountry(String countryCode) {
 
 		// Expects a two-letter ISO country code, compared ignoring case. The first match wins and
 		// unlisted codes give mg/dL. A null code throws.
@@ -1926,18 +1930,18 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	public void saveDeviceInfo(int mode) {
+	public void updateDeviceStatus(int mode) {
 		// mode matches MODE_1..MODE_4. Mode 4 also resets fwversion to "0"; any other mode writes
 		// nothing.
 		if (mode == 1) {
 			SharedPreferences.Editor editor = getSharedPreferences("2in1SMART",
 					0).edit();
-			editor.putString("serialNumber", serialNumber);
+			editor.putString("serialNumber", serialText);
 			editor.commit();
 		} else if (mode == 2) {
 			SharedPreferences.Editor editor = getSharedPreferences("2in1SMART",
 					0).edit();
-			editor.putString("fwversion", firmwareVersion);
+			editor.putString("fwversion", firmwareVersionText);
 			editor.commit();
 		} else if (mode == 3) {
 			SharedPreferences.Editor editor = getSharedPreferences("2in1SMART",
@@ -1947,7 +1951,7 @@ public class MainActivity extends Activity {
 		} else if (mode == 4) {
 			SharedPreferences.Editor editor = getSharedPreferences("2in1SMART",
 					0).edit();
-			editor.putString("serialNumber", serialNumber);
+			editor.putString("serialNumber", serialText);
 			editor.putString("fwversion", "0");
 			editor.putBoolean("igConnection", igConnected);
 			editor.commit();
@@ -2583,10 +2587,10 @@ public class MainActivity extends Activity {
 
 	public void showWrongDeviceDialog() {
 		// 잘못 된 장치 페어링 입니다.
-		nextIntent = new Intent(this, MainActivity.class);
-		nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+		intent = new Intent(this, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivity(nextIntent);
+		startActivity(intent);
 		overridePendingTransition(R.anim.fade_in, R.anim.zoom_exit); // transition
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -2647,10 +2651,10 @@ public class MainActivity extends Activity {
 
 		case R.id.menu_info:
 
-			nextIntent = new Intent(this, Setting.class);
-			nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			intent = new Intent(this, Setting.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(nextIntent);
+			startActivity(intent);
 			overridePendingTransition(R.anim.zoom_out, R.anim.fade_out); // transition
 			break;
 
@@ -2662,10 +2666,10 @@ public class MainActivity extends Activity {
 			// The chart opens only when blood records exist. Search opens only when any record
 			// exists, which keeps readFirstRecordTime and readLastRecordTime off an empty table.
 			if (countBloodRecords() != 0) {
-				nextIntent = new Intent(this, ChartActivity.class);
-				nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				intent = new Intent(this, ChartActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(nextIntent);
+				startActivity(intent);
 				overridePendingTransition(R.anim.zoom_out, R.anim.fade_out); // transition
 			}
 			break;
@@ -2686,7 +2690,7 @@ public class MainActivity extends Activity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	searchByDateDialog searchDialog;
+	SearchByDateDialog searchDialog;
 
 	private DatePickerDialog createDatePicker() {
 
@@ -2729,7 +2733,7 @@ public class MainActivity extends Activity {
 			e1.printStackTrace();
 		}
 
-		searchDialog = new searchByDateDialog(MainActivity.this, this, null,
+		searchDialog = new SearchByDateDialog(MainActivity.this, this, null,
 				fYear, fMonth - 1, 1);
 
 		// Any failure in this block silently skips the remaining picker limits, a null minDate

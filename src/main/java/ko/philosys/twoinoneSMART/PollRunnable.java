@@ -11,7 +11,7 @@ class PollRunnable implements Runnable {
     @Override
     public void run() {
         if (!Thread.interrupted()) {
-            activity.doBackgroundWork();
+            activity.playTone();
         }
     }
 }

@@ -84,7 +84,7 @@ class SelectionActionModeCallback implements ActionMode.Callback{
 	    adapter.notifyDataSetChanged();
 
 	    if (adapter.getSelectedCount() == 0) {
-		MainActivity.emptyView.setVisibility(View.VISIBLE);
+		MainActivity.emptyImageView.setVisibility(View.VISIBLE);
 	    }
 	}
 

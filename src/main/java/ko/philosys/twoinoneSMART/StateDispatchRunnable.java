@@ -10,16 +10,16 @@ class StateDispatchRunnable implements Runnable{
 
     public void run() {
 	
-		if (activity.stateCode == '\0') {
-		    activity.handleState0();
-		} else if (activity.stateCode == '\u0001') {
-		    activity.handleState1();
-		} else if (activity.stateCode == '\u0002') {
-		    activity.handleState2();
-		} else if (activity.stateCode == '\u0004') {
-		    activity.handleState4();
+		if (activity.speakerGain == '\0') {
+		    activity.decodeBitsLow();
+		} else if (activity.speakerGain == '\u0001') {
+		    activity.decodeBitsMid();
+		} else if (activity.speakerGain == '\u0002') {
+		    activity.decodeBitsHigh();
+		} else if (activity.speakerGain == '\u0004') {
+		    activity.decodeBitsWide();
 		} else {
-		    activity.handleState2();
+		    activity.decodeBitsHigh();
 		}
 
 

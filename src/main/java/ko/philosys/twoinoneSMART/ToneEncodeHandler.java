@@ -14,7 +14,7 @@ class ToneEncodeHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		int responseNum = msg.what;
-		final short[] buffer = new short[activity.toneBufferSize];
+		final short[] buffer = new short[activity.minBufferSize];
 		char checksum = 0;
 		int data_index = 0; 
 		int index = 0;
@@ -183,10 +183,10 @@ class ToneEncodeHandler extends Handler {
 						}
 					}
 
-		        if (!activity.toneMuted) {
-		        	activity.audioTrack.play();
-		        	activity.audioTrack.setStereoVolume(activity.toneVolume, 0);
-		            activity.audioTrack.write(activity.toneBuffer, 0, activity.toneBuffer.length);
+		        if (!activity.stopped) {
+		        	activity.silentTrack.play();
+		        	activity.silentTrack.setStereoVolume(activity.volume, 0);
+		            activity.silentTrack.write(activity.toneBuffer, 0, activity.toneBuffer.length);
 		        }		
 	}
 }

@@ -149,23 +149,23 @@ class UartRxHandler extends Handler {
 									(activity.rxData[7] - '0') * 100 + (activity.rxData[8] - '0') * 10 + (activity.rxData[9] - '0');
 							if (activity.serialText.startsWith("101") || activity.serialText.startsWith("GT") ||
 									activity.serialText.startsWith("GS") || activity.serialText.startsWith("102")) {
-								if (activity.waitDialog != null) {
-									if (activity.waitDialog.isShowing()) {
-										activity.waitDialog.dismiss();
+								if (activity.progressDialog != null) {
+									if (activity.progressDialog.isShowing()) {
+										activity.progressDialog.dismiss();
 									}	
 								}				
-								activity.clearMeasureState();
+								activity.stopAudioThreads();
 								activity.updateDeviceStatus(4);
-								activity.disableControls();
+								activity.showWrongDeviceDialog();
 							} else if (activity.serialText.startsWith("IR") ||
 									activity.serialText.startsWith("IS")) {
-								if (activity.waitDialog != null) {
-									if (activity.waitDialog.isShowing()) {
-										activity.waitDialog.dismiss();
+								if (activity.progressDialog != null) {
+									if (activity.progressDialog.isShowing()) {
+										activity.progressDialog.dismiss();
 									}
 								}				
-								activity.clearMeasureState();
-								activity.disableControls();
+								activity.stopAudioThreads();
+								activity.showWrongDeviceDialog();
 								activity.updateDeviceStatus(4);
 							} else if (activity.serialText.startsWith("21") ||
 									activity.serialText.startsWith("22")) {
@@ -175,13 +175,13 @@ class UartRxHandler extends Handler {
 								activity.uartTx.txHandler.sendEmptyMessageDelayed(1, 2);
 								activity.uartTx.txHandler.sendEmptyMessageDelayed(3, 10);
 							} else {
-								if (activity.waitDialog != null) {
-									if (activity.waitDialog.isShowing()) {
-										activity.waitDialog.dismiss();
+								if (activity.progressDialog != null) {
+									if (activity.progressDialog.isShowing()) {
+										activity.progressDialog.dismiss();
 									}
 								}
-								activity.clearMeasureState();
-								activity.disableControls();
+								activity.stopAudioThreads();
+								activity.showWrongDeviceDialog();
 								activity.updateDeviceStatus(4);
 							}
 							activity.deviceSelFlag = true;
@@ -195,7 +195,7 @@ class UartRxHandler extends Handler {
 							activity.qcModeFlag = true;
 							activity.qcModeWaiting = false;
 							if(activity.qcModeStatus != 0xff) {
-								activity.clearMeasureState();
+								activity.stopAudioThreads();
 								activity.intent = new Intent(activity, MainActivity.class);
 								activity.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 										Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -250,14 +250,14 @@ class UartRxHandler extends Handler {
 							activity.stripOutFlag = true;
 							activity.rxState = 1;
 							activity.deviceStatus = 7;
-							if(activity.waitDialog != null) {
-								if(activity.waitDialog.isShowing()) {
-									activity.waitDialog.dismiss();
+							if(activity.progressDialog != null) {
+								if(activity.progressDialog.isShowing()) {
+									activity.progressDialog.dismiss();
 								}
 							}							
-							if(activity.alertDialog != null) {
-								activity.alertDialog.dismiss();
-								activity.alertDialog = null;
+							if(activity.errorDialog != null) {
+								activity.errorDialog.dismiss();
+								activity.errorDialog = null;
 							}
 							activity.uartTx.txHandler.sendEmptyMessageDelayed(6,2);
 							Log.d("My Tag", "UART_STRIP_OUT");
@@ -283,9 +283,9 @@ class UartRxHandler extends Handler {
 							activity.stripCheckFlag = true;
 							activity.rxState = 1;
 							activity.deviceStatus = 4;
-							if(activity.waitDialog != null) {
-								if(activity.waitDialog.isShowing()) {
-									activity.waitDialog.dismiss();
+							if(activity.progressDialog != null) {
+								if(activity.progressDialog.isShowing()) {
+									activity.progressDialog.dismiss();
 								}
 							}
 							activity.stripStatus = activity.rxData[0];
