@@ -45,6 +45,7 @@ class PinnedListViewAdapter extends ArrayAdapter<GlucoseRecord> implements
     final SelectionActionModeCallback actionModeCallback = new SelectionActionModeCallback(this);
 
     String[] sections = new String[0];
+    Integer[] sectionStarts = new Integer[0];
     int[] rowSection = new int[0];
 
     PinnedListViewAdapter(Context context, int resource, List<GlucoseRecord> items) {
@@ -61,11 +62,12 @@ class PinnedListViewAdapter extends ArrayAdapter<GlucoseRecord> implements
     }
 
     /**
-     * Section titles, the row each section starts at, and the section of every row. The header
-     * of a row is read from rowSection alone.
+     * Section titles, the row each section starts at, and the section of the rows inside a
+     * section (loadRecordList leaves it 0 for the rows that start one).
      */
     void setSections(String[] sections, Integer[] sectionStarts, int[] rowSection) {
         this.sections = sections;
+        this.sectionStarts = sectionStarts;
         this.rowSection = rowSection;
     }
 
@@ -74,7 +76,11 @@ class PinnedListViewAdapter extends ArrayAdapter<GlucoseRecord> implements
         if (position < 0 || position >= rowSection.length) {
             return null;
         }
-        return sections[rowSection[position]];
+        int section = Arrays.asList(sectionStarts).indexOf(position);
+        if (section < 0) {
+            section = rowSection[position];
+        }
+        return sections[section];
     }
 
     void refresh() {

@@ -1,0 +1,188 @@
+package ko.philosys.twoinoneSMART;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.Process;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowProcess;
+
+/** The first commit's parts as MainActivity joins them: start, plug, bytes in and out, search, quit. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinsTest {
+
+    final Context context = RuntimeEnvironment.getApplication();
+    final SharedPreferences prefs = context.getSharedPreferences("2in1SMART", 0);
+    ActivityController<MainActivity> controller;
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Starts the main screen and waits for InitRunnable, which AudioInitRunnable posts. */
+    MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        waitFor(() -> activity.uartTx != null && activity.uartTx.txHandler != null
+                && activity.decoderThread.looperHandler != null);
+        return activity;
+    }
+
+    static boolean threadRunning(String name) {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals(name));
+    }
+
+    @Test
+    public void startRegistersTheHeadsetReceiverAndSetsTheUnitFromTheNetworkCountry() {
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .setNetworkCountryIso("gb");
+        MainActivity activity = start();
+        assertTrue(activity.decoderThread.isAlive() && activity.uartTx.isAlive());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof HeadsetPlugReceiver));
+        assertEquals("mmol/L", prefs.getString("UnitSet", null));
+        assertEquals("mg/dL", MainActivity.getUnitForCountry("us"));
+        assertEquals("mg/dL", MainActivity.getUnitForCountry("zz"));
+    }
+
+    @Test
+    public void plugPowersAndListensUntilTheTimeoutAndUnplugStopsBoth() {
+        MainActivity activity = start();
+        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        waitFor(() -> activity.progressDialog != null);
+        assertTrue(threadRunning("Power Thread") && threadRunning("AudioRecorder Thread"));
+        assertTrue(activity.progressDialog.isShowing());
+        assertTrue(prefs.getBoolean("igConnection", false));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals(activity.getString(R.string.COM_ERROR_MESSAGE),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        waitFor(() -> !threadRunning("Power Thread") && !threadRunning("AudioRecorder Thread"));
+        assertFalse(prefs.getBoolean("igConnection", true));
+    }
+
+    /** Byte n of the packet ToneEncodeHandler last wrote: its 8 data slots on the left channel. */
+    static int packetByte(MainActivity activity, int n) {
+        int value = 0;
+        for (int bit = 0; bit < 8; bit++) {
+            int slot = n * 490 + 20 + 44 + bit * 44;
+            value = value << 1 | (activity.toneBuffer[slot] == (short) activity.oneWave[0] ? 1 : 0);
+        }
+        return value;
+    }
+
+    @Test
+    public void decodedBytesReachUartRxAndItsAnswerIsWrittenAsTones() {
+        ShadowAudioTrack.setMinBufferSize(14144);
+        MainActivity activity = start();
+        activity.startPowerThread();
+        // the meter's idle frame: '(' model 0x01, length 0, command 00 00, checksum, ')'
+        for (int b : new int[] {'(', 0x01, 0x00, 0x00, 0x00, 0x01, ')'}) {
+            activity.decoderThread.looperHandler.sendEmptyMessage(b);
+        }
+        waitFor(() -> activity.normalIdleFlag && packetByte(activity, 6) == ')');
+        int[] packet = new int[7];
+        for (int i = 0; i < 7; i++) {
+            packet[i] = packetByte(activity, i);
+        }
+        // the serial number request: model 0x02, length 0, command 00 01, xor checksum
+        assertArrayEquals(new int[] {'(', 0x02, 0x00, 0x00, 0x01, 0x03, ')'}, packet);
+        activity.stopAudioThreads();
+    }
+
+    void insert(int year, int month, int day) {
+        Calendar cal = Calendar.getInstance();
+        cal.set(year, month, day, 12, 0, 0);
+        ContentValues values = new ContentValues();
+        values.put("date", (month + 1) + "/" + day);
+        values.put("time", "12:00");
+        values.put("glc", "110");
+        values.put("commantimage", "");
+        values.put("commant", "");
+        values.put("datetime", cal.getTimeInMillis());
+        values.put("unit", "blood");
+        GlcDbHelper helper = new GlcDbHelper(controller.get(), context);
+        helper.getWritableDatabase().insert("glcTable", null, values);
+        helper.close();
+    }
+
+    @Test
+    public void searchByMonthScrollsTheListToThatMonth() {
+        prefs.edit().putBoolean("initviewCheck", true).putBoolean("initUserSetting", true).commit();
+        start();
+        for (int day = 1; day <= 28; day++) {
+            insert(2025, Calendar.MARCH, day);
+        }
+        for (int day = 1; day <= 10; day++) {
+            insert(2024, Calendar.JULY, day);
+        }
+        controller.pause().stop().restart().resume();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
+        DatePickerDialog dialog = activity.searchDialog;
+        assertTrue(dialog.isShowing());
+        dialog.getDatePicker().updateDate(2024, Calendar.JULY, 1);
+        dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(28, activity.listView.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void backAsksToQuitAndYesClearsTheCacheAndEndsTheProcess() throws Exception {
+        MainActivity activity = start();
+        File cached = new File(activity.getCacheDir(), "page.tmp");
+        assertTrue(cached.createNewFile());
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.QuitAlert), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cached.exists());
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
