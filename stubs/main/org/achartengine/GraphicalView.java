@@ -60,9 +60,14 @@ public class GraphicalView extends View {
             }
             paint.setAlpha(0xFF);
             if (r.showLabels) {
-                paint.setTextAlign(r.xLabelsAlign);
-                Date date = new Date((long) (r.xMin + xSpan * i / r.xLabels));
-                canvas.drawText(dateFormat.format(date), x, bottom + r.xLabelsPadding + r.labelsTextSize, paint);
+                paint.setTextAlign(Paint.Align.LEFT);
+                String label = dateFormat.format(new Date((long) (r.xMin + xSpan * i / r.xLabels)));
+                float width = paint.measureText(label);
+                float start = r.xLabelsAlign == Paint.Align.LEFT ? x
+                        : x - (r.xLabelsAlign == Paint.Align.RIGHT ? width : width / 2);
+                // kept inside the view
+                start = Math.max(0, Math.min(getWidth() - width, start));
+                canvas.drawText(label, start, bottom + r.xLabelsPadding + r.labelsTextSize, paint);
             }
         }
         for (int i = 0; i <= r.yLabels && r.yLabels > 0; i++) {

@@ -83,7 +83,7 @@ class SelectionActionModeCallback implements ActionMode.Callback{
 	    adapter.clearSelection();
 	    adapter.notifyDataSetChanged();
 
-	    if (adapter.getSelectedCount() == 0) {
+	    if (adapter.getCount() == 0) {
 		MainActivity.emptyImageView.setVisibility(View.VISIBLE);
 	    }
 	}

@@ -2,10 +2,12 @@ package ko.philosys.twoinoneSMART;
 
 import static ko.philosys.twoinoneSMART.ResultActivityTest.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -73,13 +75,16 @@ public class ChartTest {
 
         ChartActivity c = Robolectric.buildActivity(ChartActivity.class).setup().get();
 
-        assertEquals(5, c.tabHost.getTabWidget().getTabCount());
         int[] tabs = { R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5 };
+        int[] labels = { R.string.CHART_1DAY_TITLE, R.string.CHART_7DAY_TITLE, R.string.CHART_14DAY_TITLE,
+                R.string.CHART_30DAY_TITLE, R.string.CHART_60DAY_TITLE };
         int[] titles = { R.string.CHART_1DAY_AVERAGE_TITLE, R.string.CHART_7DAY_AVERAGE_TITLE,
                 R.string.CHART_14DAY_AVERAGE_TITLE, R.string.CHART_30DAY_AVERAGE_TITLE,
                 R.string.CHART_60DAY_AVERAGE_TITLE };
         String[] averages = { "5.6", "8.3", "11.1", "13.9", "16.7" };
         for (int i = 0; i < 5; i++) {
+            TabHost.TabSpec tab = shadowOf(c.tabHost).getSpecByTag("tag" + (i + 1));
+            assertEquals(c.getString(labels[i]), shadowOf(tab).getIndicatorLabel());
             GraphicalView chart = (GraphicalView) ((ViewGroup) c.findViewById(tabs[i])).getChildAt(0);
             XYMultipleSeriesRenderer renderer = (XYMultipleSeriesRenderer) field(chart, "renderer");
             XYMultipleSeriesDataset dataset = (XYMultipleSeriesDataset) field(chart, "dataset");

@@ -107,11 +107,13 @@ public class DisclosureTest {
 
         shadowOf(d).clickMenuItem(R.id.menu_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, rows().size());
 
         shadowOf(d).clickMenuItem(R.id.menu_delete);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("10///blood", "195///blood"), rows());
         assertEquals(Map.of("1 of 2", "10", "2 of 2", "195"), pages(d));

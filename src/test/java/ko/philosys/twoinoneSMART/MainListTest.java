@@ -130,6 +130,7 @@ public class MainListTest {
         idle();
         assertEquals(1, main.get().listView.getCount());
         assertEquals("5.0", text(main.get().listView.getChildAt(0), R.id.glcText));
+        assertEquals(View.INVISIBLE, MainActivity.emptyImageView.getVisibility());
         GlcDbHelper helper = new GlcDbHelper(main.get(), main.get());
         assertEquals(1, DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "glcTable"));
         helper.close();
