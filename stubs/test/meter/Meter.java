@@ -223,7 +223,7 @@ public class Meter {
         for (int d : data) {
             checksum ^= d;
         }
-        int[] frame = new int[data.length + 6];
+        int[] frame = new int[data.length + 7];
         frame[0] = '(';
         frame[1] = 0x01;
         frame[2] = data.length;

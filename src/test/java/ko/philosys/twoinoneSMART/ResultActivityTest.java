@@ -96,6 +96,7 @@ public class ResultActivityTest {
     @Test
     public void menuSmsNeedsAPhoneNumberAndMenuEmailFillsASend() {
         ResultActivity a = measure(1000, 230);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // it outlives a test
         shadowOf(a).clickMenuItem(R.id.menu_sms);
         assertEquals(a.getString(R.string.SMS_Trans_Fail), ShadowToast.getTextOfLatestToast());
         assertNull(lastSms());
