@@ -10,6 +10,13 @@
  *   frames as the square-wave tones the app's decodeBitsLow reads;
  * - what a person does to it (insert a strip, apply blood, pull the strip) makes it report.
  * It starts no thread of its own: it works on the app's audio threads, in real time.
+ *
+ * Use: construct it before the app starts (it sets the phone's audio figures: the AudioTrack
+ * minimum buffer and the microphone source), run with @Config(shadows = MeterAudioTrack.class),
+ * and plugIn(context) once MainActivity.initialize() has run (Robolectric hands a sticky
+ * broadcast to a receiver inside registerReceiver, before initialize() sizes its buffers). The
+ * app's looper threads wait on Robolectric's clock, so the host keeps the main looper idling
+ * with the clock moving (e.g. ShadowLooper idleFor a few ms, in a loop).
  */
 package meter;
 
@@ -138,7 +145,7 @@ public class Meter {
                 }
                 prev = r;
             }
-            if (tone * 4 >= frames) {
+            if (frames > 0 && tone * 4 >= frames) {
                 powered();
             }
         }

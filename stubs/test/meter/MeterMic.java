@@ -1,7 +1,8 @@
 /*
  * Part of the meter stand-in (see Meter): the phone's microphone input (a ShadowAudioRecord
- * source). While the meter is plugged in it hears what the meter says, else silence; a read
- * returns once its samples have been recorded, in real time.
+ * source). While the meter is plugged in it hears what the meter says, else silence, always with
+ * a faint hiss, as a real input has; a read returns once its samples have been recorded, in real
+ * time.
  */
 package meter;
 
@@ -10,9 +11,12 @@ import android.media.AudioRecord;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.Arrays;
+import java.util.Random;
 
 final class MeterMic implements ShadowAudioRecord.AudioRecordSource {
+    static final int HISS = 300;
     final int rate;
+    final Random hiss = new Random(1);
     long recordedUntil;
 
     MeterMic(AudioRecord record) {
@@ -36,6 +40,9 @@ final class MeterMic implements ShadowAudioRecord.AudioRecordSource {
             meter.listen(data, offset, size);
         } else {
             Arrays.fill(data, offset, offset + size, (short) 0);
+        }
+        for (int i = offset; i < offset + size; i++) {
+            data[i] += hiss.nextInt(2 * HISS + 1) - HISS;
         }
         return size;
     }

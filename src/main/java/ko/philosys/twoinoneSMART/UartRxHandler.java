@@ -212,6 +212,7 @@ class UartRxHandler extends Handler {
 							activity.rxState = 1;
 							activity.deviceStatus = 5;
 							activity.measureStartFlag = true;
+							activity.measureEndFlag = false;   // this measurement has no result yet
 							activity.uartTx.txHandler.sendEmptyMessageDelayed(1, 2);
 							activity.intent.putExtra("blood",1);
 							activity.startActivity(activity.intent);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,19 +37,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MeterTest {
 
     Meter meter;
+    ActivityController<MainActivity> app;
     MainActivity main;
     final List<Intent> started = new ArrayList<>();
 
     /** Starts the app as a returning user and plugs the meter in. */
-    MainActivity plug(Meter m) {
+    void plug(Meter m) {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("2in1SMART", 0).edit()
                 .putBoolean("initviewCheck", true).putBoolean("initUserSetting", true).commit();
         meter = m;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await("app ready", () -> main.uartTx != null);
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
+        // Plugged once the app listens: Robolectric hands a sticky broadcast to the receiver
+        // inside registerReceiver, before initialize() has sized the audio buffers.
+        await("app ready", () -> main.minBufferSize != 0);
         meter.plugIn(main);
-        return main;
+        await("connecting dialog", () -> main.progressDialog != null);
     }
 
     @After
@@ -105,8 +110,17 @@ public class MeterTest {
 
     void connect(Meter m) {
         plug(m);
-        await("connecting dialog", () -> main.progressDialog != null);
         awaitStarted(DeviceInActivity.class);
+    }
+
+    /** Connects, inserts a normal strip and applies blood; answers the measuring screen. */
+    Intent measure(long measureMillis) {
+        connect(new Meter());
+        meter.measureMillis = measureMillis;
+        meter.insertStrip(1);
+        assertEquals(0, awaitStarted(BloodInActivity.class).getIntExtra("blood", -1));
+        meter.applyBlood(250, 94, 1000);
+        return awaitStarted(BloodInActivity.class);
     }
 
     @Test
@@ -116,5 +130,78 @@ public class MeterTest {
         SharedPreferences prefs = main.getSharedPreferences("2in1SMART", 0);
         assertEquals("2200054321", prefs.getString("serialNumber", null));
         assertEquals("107", prefs.getString("fwversion", null));
+    }
+
+    @Test
+    public void anotherKindOfMeterGetsTheWrongDeviceDialog() {
+        plug(new Meter("1010012345", "105", 0xff));
+        awaitDialog(R.string.CorrectDeviceMessage);
+        assertFalse(main.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aQcStatusOtherThanNormalGetsTheQcError() {
+        plug(new Meter("2100012345", "105", 0x01));
+        awaitDialog(R.string.QC_ERROR_MESSAGE);
+    }
+
+    @Test
+    public void aMeterThatNeverAnswersGetsTheCommunicationErrorAfter15s() {
+        plug(Meter.silent());
+        assertTrue(main.progressDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertTrue(main.progressDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitDialog(R.string.COM_ERROR_MESSAGE);
+    }
+
+    @Test
+    public void aMeasurementShowsTheResultAndAddsItToTheList() {
+        Intent measuring = measure(500);
+        BloodInActivity bloodIn = Robolectric.buildActivity(BloodInActivity.class, measuring)
+                .setup().get();
+        assertTrue(bloodIn.measureDialog.isShowing());
+
+        Intent result = awaitStarted(ResultActivity.class);
+        ResultActivity shown = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        assertEquals("94", shown.glcResultText.getText().toString());
+        app.pause().stop().restart().resume();
+        await("the list", () -> main.listView.getCount() == 1 && main.listView.getChildAt(0) != null);
+        assertEquals("94", ((TextView) main.listView.getChildAt(0).findViewById(R.id.glcText))
+                .getText().toString());
+    }
+
+    @Test
+    public void pullingTheStripWhileMeasuringGetsTheStripOutError() {
+        measure(60000);
+        meter.pullStrip();
+        awaitDialog(R.string.STRIPOUT);
+    }
+
+    @Test
+    public void noResultWithin10sOfTheNextMeasurementGetsTheCommunicationError() {
+        measure(500);
+        awaitStarted(ResultActivity.class);
+        meter.pullStrip();
+        meter.measureMillis = 60000;
+        meter.insertStrip(1);
+        awaitStarted(BloodInActivity.class);
+        meter.applyBlood(250, 94, 1000);
+        awaitStarted(BloodInActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        awaitDialog(R.string.COM_ERROR_MESSAGE);
+    }
+
+    @Test
+    public void stripErrorsGetTheirDialogs() {
+        connect(new Meter());
+        int[] messages = {R.string.USEDSTRIPERROR, R.string.HITEMPERROR, R.string.LOWTEMPERROR,
+                R.string.HARDWAREERROR};
+        for (int status = 2; status <= 5; status++) {
+            meter.insertStrip(status);
+            awaitDialog(messages[status - 2]);
+            meter.pullStrip();
+            await("the dialog closed", () -> main.errorDialog == null);
+        }
     }
 }
