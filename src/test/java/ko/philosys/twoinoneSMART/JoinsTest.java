@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import android.view.KeyEvent;
 import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -100,6 +103,19 @@ public class JoinsTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         waitFor(() -> !threadRunning("Power Thread") && !threadRunning("AudioRecorder Thread"));
         assertFalse(prefs.getBoolean("igConnection", true));
+    }
+
+    @Test
+    public void plugOnTheIntroScreenIsHandledAsAnUnplug() {
+        MainActivity activity = start();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(context, InitOneActivity.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, activity.progressDialog);
+        assertFalse(threadRunning("Power Thread"));
     }
 
     /** Byte n of the packet ToneEncodeHandler last wrote: its 8 data slots on the left channel. */
