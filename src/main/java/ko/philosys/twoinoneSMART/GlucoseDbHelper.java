@@ -1,41 +1,15 @@
 package ko.philosys.twoinoneSMART;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-class GlucoseDbHelper extends SQLiteOpenHelper {
-    final ResultActivity activity;
+/**
+ * ResultActivity's helper: GlcDbHelper's file, version and schema, held by the result screen.
+ */
+class GlucoseDbHelper extends GlcDbHelper {
+    final ResultActivity resultActivity;
 
     public GlucoseDbHelper(final ResultActivity activity, Context context) {
-        // Same file name, version and schema as GlcDbHelper and AdapterDbHelper.
-        super(context, "2in1SMARTDB.db", null, 1);
-        this.activity = activity;
+        super(null, context);
+        this.resultActivity = activity;
     }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-	String sql = "CREATE TABLE glcTable ( _id"
-		+ " INTEGER PRIMARY KEY AUTOINCREMENT,"
-			+ "date TEXT, "
-			+ "time TEXT,"
-			+ "glc TEXT,"
-			+ "commantimage TEXT,"
-			+ "commant TEXT,"
-			+ "datetime REAL,"
-			+ "unit TEXT,"
-			+ "advalue TEXT,"
-			+ "tempvalue TEXT,"
-			+ "fwver TEXT,"
-			+ "serialnum TEXT"
-		+ ");";
-	db.execSQL(sql);
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-	db.execSQL("DROP TABLE IF EXISTS glcTable");
-	onCreate(db);
-    }
-
 }
