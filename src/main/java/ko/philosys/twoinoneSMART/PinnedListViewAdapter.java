@@ -235,7 +235,7 @@ class PinnedListViewAdapter extends ArrayAdapter<GlucoseRecord> implements
     /**
      * 126 mg/dL is "126", or "7.0" in mmol/L.
      */
-    String formatGlc(int glc, String unit) {
+    static String formatGlc(int glc, String unit) {
         if (unit.equals("mmol/L")) {
             return String.format("%.1f", (float) (glc / 18.0));
         }

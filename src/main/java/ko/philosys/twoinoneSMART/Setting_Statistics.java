@@ -48,25 +48,14 @@ public class Setting_Statistics extends Activity {
 		String highest = "-";
 		String lowest = "-";
 		if (count != 0) {
-			average = formatGlc(sum / count, unit);
-			highest = formatGlc(high, unit);
-			lowest = formatGlc(low, unit);
+			average = PinnedListViewAdapter.formatGlc(sum / count, unit) + " " + unit;
+			highest = PinnedListViewAdapter.formatGlc(high, unit) + " " + unit;
+			lowest = PinnedListViewAdapter.formatGlc(low, unit) + " " + unit;
 		}
 
 		((TextView) findViewById(R.id.statCountText)).setText(getString(R.string.STAT_COUNT, count));
 		((TextView) findViewById(R.id.statAverageText)).setText(getString(R.string.STAT_AVERAGE, average));
 		((TextView) findViewById(R.id.statHighText)).setText(getString(R.string.STAT_HIGH, highest));
 		((TextView) findViewById(R.id.statLowText)).setText(getString(R.string.STAT_LOW, lowest));
-	}
-
-	/**
-	 * A mg/dL value as text in the given unit, with the unit name: 126 gives "126 mg/dL" or
-	 * "7.0 mmol/L".
-	 */
-	String formatGlc(int glc, String unit) {
-		if (unit.equals("mmol/L")) {
-			return String.format("%.1f", (float) (glc / 18.0)) + " " + unit;
-		}
-		return String.format("%d", glc) + " " + unit;
 	}
 }

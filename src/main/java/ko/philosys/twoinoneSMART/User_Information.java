@@ -1,11 +1,8 @@
 package ko.philosys.twoinoneSMART;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -54,30 +51,5 @@ public class User_Information extends Activity {
 		editor.putBoolean("SENDSMS", sendSmsCheck.isChecked());
 		editor.putBoolean("initUserSetting", true);
 		editor.commit();
-	}
-
-	/**
-	 * Back asks for confirmation before quitting, as on the introduction pages.
-	 */
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			String appName = getResources().getString(R.string.app_name);
-			String quitAlert = getResources().getString(R.string.QuitAlert);
-			String YES = getResources().getString(R.string.YES);
-			String NO = getResources().getString(R.string.NO);
-
-			new AlertDialog.Builder(this).setTitle(appName).setMessage(quitAlert)
-			.setPositiveButton(YES, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					moveTaskToBack(true);
-					android.os.Process.killProcess(android.os.Process.myPid());
-				}
-			})
-			.setNegativeButton(NO, null)
-			.show();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }

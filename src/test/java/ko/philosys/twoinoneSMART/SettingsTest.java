@@ -77,7 +77,7 @@ public class SettingsTest {
         Intent back = shadowOf(edit).getNextStartedActivity();
         assertEquals(Setting.class.getName(), back.getComponent().getClassName());
 
-        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.onBackPressed();
         assertTrue(edit.isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
