@@ -12,5 +12,6 @@ class CancelAlertListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		dialog.cancel();
+		activity.errorDialog = null; // a closed error dialog no longer holds back the next one
 	}
 }

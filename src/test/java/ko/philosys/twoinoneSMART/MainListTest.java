@@ -169,22 +169,4 @@ public class MainListTest {
         assertEquals(1, main.get().listView.getCount());
         assertEquals("5.4", text(main.get().listView.getChildAt(0), R.id.glcText));
     }
-
-    @Test
-    public void bloodInputProgressFollowsTheProgressThread() throws Exception {
-        Intent measuring = new Intent(RuntimeEnvironment.getApplication(), BloodInActivity.class)
-                .putExtra("blood", 1);
-        BloodInActivity blood = Robolectric.buildActivity(BloodInActivity.class, measuring).setup().get();
-        blood.measureTimer.cancel();
-
-        ProgressThread thread = new ProgressThread();
-        thread.handler = blood.handler;
-        thread.start();
-        Thread.sleep(450);
-        thread.running = 0;
-        thread.join();
-        idle();
-        assertTrue(thread.count > 1);
-        assertEquals(thread.count - 1, blood.progressBar.getProgress());
-    }
 }

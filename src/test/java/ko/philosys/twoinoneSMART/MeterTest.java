@@ -172,10 +172,13 @@ public class MeterTest {
     }
 
     @Test
-    public void pullingTheStripWhileMeasuringGetsTheStripOutError() {
+    public void pullingTheStripWhileMeasuringGetsTheStripOutErrorAndOkLetsTheNextErrorShow() {
         measure(60000);
         meter.pullStrip();
         awaitDialog(R.string.STRIPOUT);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        meter.insertStrip(2); // the same strip, now used
+        awaitDialog(R.string.USEDSTRIPERROR);
     }
 
     @Test
