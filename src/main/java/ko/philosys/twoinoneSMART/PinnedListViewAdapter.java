@@ -110,6 +110,7 @@ class PinnedListViewAdapter extends ArrayAdapter<GlucoseRecord> implements
             view = LayoutInflater.from(context).inflate(R.layout.listview_item, parent, false);
             holder = new ViewHolder();
             holder.checkBox = (CheckBox) view.findViewById(R.id.itemCheckBox);
+            holder.headerText = (TextView) view.findViewById(R.id.headerText);
             holder.dateText = (TextView) view.findViewById(R.id.dateText);
             holder.timeText = (TextView) view.findViewById(R.id.timeText);
             holder.glcText = (TextView) view.findViewById(R.id.glcText);
@@ -128,6 +129,10 @@ class PinnedListViewAdapter extends ArrayAdapter<GlucoseRecord> implements
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(selected[position]);
         holder.checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, view, position, parent));
+
+        // The first row of each month shows its month heading.
+        holder.headerText.setText(getPinnedHeaderText(position));
+        holder.headerText.setVisibility(Arrays.asList(sectionStarts).contains(position) ? View.VISIBLE : View.GONE);
 
         holder.dateText.setText(record.date);
         holder.timeText.setText(record.time);

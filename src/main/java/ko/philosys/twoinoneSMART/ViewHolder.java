@@ -7,9 +7,10 @@ import android.widget.TextView;
 // Item view management
 class ViewHolder {
     /**
-     * All fields start null. Every field except checkBox pairs with a glcTable column.
+     * All fields start null. Every field except checkBox and headerText pairs with a glcTable column.
      */
     public CheckBox checkBox = null;
+    public TextView headerText = null;
     public TextView dateText = null;
     public TextView timeText = null;
     public TextView glcText = null;

@@ -99,9 +99,13 @@ public class MainListTest {
         assertEquals("5.0", text(main.get().listView.getChildAt(1), R.id.glcText));
         assertTrue(main.get().listView.getChildAt(2).findViewById(R.id.commentImage)
                 .getBackground() != null);
-        assertEquals("February 2024", adapter.getPinnedHeaderText(0));
+        // Each month's first row shows its heading; the pinned bar names the month of any row.
+        assertEquals("February 2024", text(row, R.id.headerText));
+        assertEquals(View.GONE, main.get().listView.getChildAt(1).findViewById(R.id.headerText).getVisibility());
         assertEquals("February 2024", adapter.getPinnedHeaderText(1));
-        assertEquals("January 2024", adapter.getPinnedHeaderText(2));
+        View january = main.get().listView.getChildAt(2).findViewById(R.id.headerText);
+        assertEquals(View.VISIBLE, january.getVisibility());
+        assertEquals("January 2024", ((TextView) january).getText().toString());
         assertEquals(View.INVISIBLE, MainActivity.emptyImageView.getVisibility());
 
         main.get().listView.performItemClick(main.get().listView.getChildAt(2), 2, 2);

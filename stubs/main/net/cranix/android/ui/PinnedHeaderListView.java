@@ -1,7 +1,8 @@
 /*
  * Stand-in for the outside list view with a pinned section header
  * (net.cranix.android.ui.PinnedHeaderListView), which no registry serves. A ListView that draws the
- * section header text of its first visible row in a bar pinned on top of the list.
+ * section header text of its first visible row in a bar pinned on top of the list, in a top padding
+ * that the rows scroll below.
  */
 package net.cranix.android.ui;
 
@@ -35,7 +36,13 @@ public class PinnedHeaderListView extends ListView {
 
     public void setPinnedHeaderInterface(PinnedHeaderInterface pinnedHeaderInterface) {
         this.pinnedHeaderInterface = pinnedHeaderInterface;
+        // Rows scroll below the bar, never under it.
+        setPadding(getPaddingLeft(), (int) barHeight(), getPaddingRight(), getPaddingBottom());
         invalidate();
+    }
+
+    float barHeight() {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()) * 1.6F;
     }
 
     @Override
@@ -44,13 +51,19 @@ public class PinnedHeaderListView extends ListView {
         if (pinnedHeaderInterface == null || getChildCount() == 0) {
             return;
         }
-        String text = pinnedHeaderInterface.getPinnedHeaderText(getFirstVisiblePosition());
+        int first = getFirstVisiblePosition();
+        String text = pinnedHeaderInterface.getPinnedHeaderText(first);
         if (text == null) {
             return;
         }
+        // No bar while the first row's own section heading shows whole below it.
+        boolean headingShown = first == 0 || !text.equals(pinnedHeaderInterface.getPinnedHeaderText(first - 1));
+        if (headingShown && getChildAt(0).getTop() >= getPaddingTop()) {
+            return;
+        }
+        float height = barHeight();
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
-        float height = paint.getTextSize() * 1.6F;
+        paint.setTextSize(height / 1.6F);
         paint.setColor(Color.DKGRAY);
         canvas.drawRect(0, 0, getWidth(), height, paint);
         paint.setColor(Color.WHITE);
