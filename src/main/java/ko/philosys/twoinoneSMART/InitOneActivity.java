@@ -2,6 +2,7 @@ package ko.philosys.twoinoneSMART;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -27,11 +28,19 @@ public class InitOneActivity extends Activity {
 	 */
 	public void clearDirectory(File aDir)
 	{
+	    clearDirectory(this, aDir);
+	}
+
+	/**
+	 * clearDirectory for any screen: a null aDir is the cache directory of context.
+	 */
+	static void clearDirectory(Context context, File aDir)
+	{
 	    File tmpDir = aDir;
 
 	    // 지정된 폴더가 없으면 캐시 디렉토리를 사용한다
 	    if( null == tmpDir )
-	       tmpDir = this.getCacheDir();
+	       tmpDir = context.getCacheDir();
 
 	    if (tmpDir != null )
 	    {
@@ -52,7 +61,7 @@ public class InitOneActivity extends Activity {
 	                if (allFiles[i].isDirectory())
 	                {
 	                    // 재귀 함수로 하위 디렉토리 파일 리스트
-	                    clearDirectory(allFiles[i]);
+	                    clearDirectory(context, allFiles[i]);
 	                }
 	                else
 	                {

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
-import android.webkit.CookieManager;
 
 import java.io.File;
 
@@ -76,39 +75,7 @@ public class SplashActivity extends Activity {
 	 */
 	public void clearDirectory(File aDir)
 	{
-	    File tmpDir = aDir;
-
-	    // 지정된 폴더가 없으면 캐시 디렉토리를 사용한다
-	    if( null == tmpDir )
-	       tmpDir = this.getCacheDir();
-
-	    if (tmpDir != null )
-	    {
-	        // 디렉토리에 있는 파일 리스트
-	        File allFiles[] = tmpDir.listFiles();
-
-	        try{
-	           // Cookie 지우기
-	           CookieManager cookieManager = CookieManager.getInstance();
-	           cookieManager.removeSessionCookie();
-	            // 파일 삭제
-	            for (int i = 0; i < allFiles.length; i++)
-	            {
-	                if (allFiles[i].isDirectory())
-	                {
-	                    // 재귀 함수로 하위 디렉토리 파일 리스트
-	                    clearDirectory(allFiles[i]);
-	                }
-	                else
-	                {
-	                    // 파일 삭제
-	                    allFiles[i].delete();
-	                }
-	            }
-	        } catch(Exception e){
-
-	        }
-	    }
+	    InitOneActivity.clearDirectory(this, aDir);
 	}
 
 	@Override
