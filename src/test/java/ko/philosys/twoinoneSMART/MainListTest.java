@@ -103,9 +103,9 @@ public class MainListTest {
         assertEquals("February 2024", text(row, R.id.headerText));
         assertEquals(View.GONE, main.get().listView.getChildAt(1).findViewById(R.id.headerText).getVisibility());
         assertEquals("February 2024", adapter.getPinnedHeaderText(1));
-        View january = main.get().listView.getChildAt(2).findViewById(R.id.headerText);
-        assertEquals(View.VISIBLE, january.getVisibility());
-        assertEquals("January 2024", ((TextView) january).getText().toString());
+        View january = main.get().listView.getChildAt(2);
+        assertEquals(View.VISIBLE, january.findViewById(R.id.headerText).getVisibility());
+        assertEquals("January 2024", text(january, R.id.headerText));
         assertEquals(View.INVISIBLE, MainActivity.emptyImageView.getVisibility());
 
         main.get().listView.performItemClick(main.get().listView.getChildAt(2), 2, 2);

@@ -37,12 +37,12 @@ public class PinnedHeaderListView extends ListView {
     public void setPinnedHeaderInterface(PinnedHeaderInterface pinnedHeaderInterface) {
         this.pinnedHeaderInterface = pinnedHeaderInterface;
         // Rows scroll below the bar, never under it.
-        setPadding(getPaddingLeft(), (int) barHeight(), getPaddingRight(), getPaddingBottom());
+        setPadding(getPaddingLeft(), (int) (textSize() * 1.6F), getPaddingRight(), getPaddingBottom());
         invalidate();
     }
 
-    float barHeight() {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()) * 1.6F;
+    float textSize() {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
     }
 
     @Override
@@ -61,9 +61,9 @@ public class PinnedHeaderListView extends ListView {
         if (headingShown && getChildAt(0).getTop() >= getPaddingTop()) {
             return;
         }
-        float height = barHeight();
+        float height = getPaddingTop(); // the bar fills the top padding
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(height / 1.6F);
+        paint.setTextSize(textSize());
         paint.setColor(Color.DKGRAY);
         canvas.drawRect(0, 0, getWidth(), height, paint);
         paint.setColor(Color.WHITE);
