@@ -2560,6 +2560,16 @@ public class MainActivity extends Activity {
 
 	}
 
+	public void onMeasureTimeout() { // 측정 결과가 오지 않으면 목록으로 돌아가서 에러 표시
+		stripMode = 0;
+		intent = new Intent(this, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(intent);
+		overridePendingTransition(R.anim.fade_in, R.anim.zoom_exit); // transition
+		showComError();
+	}
+
 	public void showComError() { // 통신 중 에러 발생시 에러 알람창 보여주기
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

@@ -25,7 +25,7 @@ class MeasureTimer extends CountDownTimer {
 			handler.activity.measureTimer.cancel();
 			if(handler.activity.measureEndFlag == false) {
 				Log.d("My Tag", "UART_MEASURE_START measureEnd false");	
-				handler.activity.showComError();				
+				handler.activity.onMeasureTimeout();				
 			}
 		}
 	}

@@ -192,6 +192,7 @@ public class MeterTest {
         meter.applyBlood(250, 94, 1000);
         awaitStarted(BloodInActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        awaitStarted(MainActivity.class);
         awaitDialog(R.string.COM_ERROR_MESSAGE);
     }
 
