@@ -47,7 +47,7 @@ public class BloodInActivity extends FragmentActivity {
 		.setNegativeButton(getResources().getString(R.string.OK),
 				new CancelClickListener(BloodInActivity.this));
 		builder.setTitle(getResources().getString(R.string.COM_ERROR_TITLE));
-		builder.create();
+		builder.create().show();
 	}
 	
 	/**

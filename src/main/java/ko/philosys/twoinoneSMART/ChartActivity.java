@@ -80,29 +80,31 @@ public class ChartActivity extends Activity {
 
 			// find the latest blood result and take the end of its day as reference
 			while (true) {
+				// No blood result, or no row at all: the plotting loop below walks every row from
+				// the first and plots none.
+				if (cursor.isBeforeFirst()) {
+					referenceTime = 0l;
+					cursor.moveToFirst();
+					break;
+				}
 				String bloodcheck = cursor.getString(6);
 				if (bloodcheck.equals("blood")) {
 					firstDataTime = cursor.getLong(5);
-					long temp = firstDataTime % dayMillis;
+					long temp = (firstDataTime + offsetMillis) % dayMillis;
 					Log.d("My Tag", "temp: "+temp);
-					// End of the UTC day holding the latest blood result, moved back by the local
-					// offset. Example at UTC+9 (32,400,000): 90,000,000 gives temp 3,600,000 and
-					// reference 90,000,000 + 82,800,000 - 32,400,000 = 140,400,000.
-					referenceTime = firstDataTime + (dayMillis - temp)
-							- offsetMillis;
+					// End of the local day holding the latest blood result. Example at UTC+9
+					// (32,400,000): 90,000,000 gives temp 36,000,000 and reference
+					// 90,000,000 + 86,400,000 - 36,000,000 = 140,400,000.
+					referenceTime = firstDataTime + (dayMillis - temp);
 					Log.d("My Tag", "lastDateTime: "+ new Date(referenceTime));
 					// Rewinds so the plotting loop walks every row in ascending datetime order.
 					cursor.moveToFirst();
 					break;
 				}
 				cursor.moveToPrevious();
-				if (cursor.isBeforeFirst()) {
-					referenceTime = 0l;
-					break;
-				}
 			}
 
-			do { // Graph Print
+			while (!cursor.isAfterLast()) { // Graph Print
 				String bloodcheck = cursor.getString(6);
 				if (bloodcheck.equals("blood")) {
 					dataCount++;
@@ -124,7 +126,7 @@ public class ChartActivity extends Activity {
 					Log.d("My Tag", "glcvalue: "+temp);
 				}
 				cursor.moveToNext();
-			} while (!cursor.isAfterLast());
+			}
 			cursor.close();
 			dbHelper.close();
 		}
@@ -307,12 +309,11 @@ public class ChartActivity extends Activity {
 		}
 		
 		while (cursor.moveToNext()) {
-			// Only the first row, the newest because of "desc", sets the period end. That row may
-			// be of any unit.
+			// Only the first row, the newest because of "desc", sets the period end: the end of its
+			// local day. That row may be of any unit.
 			if(cursor.isFirst()){
-				long temp = cursor.getLong(5) % dayMillis;
-				lastDateTime = cursor.getLong(5) + (dayMillis - temp)
-						- offsetMillis;
+				long temp = (cursor.getLong(5) + offsetMillis) % dayMillis;
+				lastDateTime = cursor.getLong(5) + (dayMillis - temp);
 			}
 			String bloodcheck = cursor.getString(6);
 			if (bloodcheck.equals("blood")) {

@@ -128,7 +128,7 @@ public class DisclosureActivity extends Activity {
 
 		desPhoneMessage += SMSResultValue + " " + SMSUnitValue + "\n";
 
-		if (desPhoneNumber != "00000000") {
+		if (!desPhoneNumber.equals("00000000")) {
 
 			if (desPhoneNumber.length() != 0) {
 
@@ -545,7 +545,7 @@ public class DisclosureActivity extends Activity {
 
 		String shareBody = "";
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-		shareIntent.setType("plain/text");
+		shareIntent.setType("text/plain");
 
 		SharedPreferences settings = getSharedPreferences(
 				"2in1SMART", 0);

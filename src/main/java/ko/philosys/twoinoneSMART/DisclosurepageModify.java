@@ -152,6 +152,10 @@ public class DisclosurepageModify extends Activity {
 	    		comment = strDcText;
 	    		storedComment = strDcText;
 	    		measureType = strUnit;
+	    		adValue = strAdValue;
+	    		tempValue = strTempValue;
+	    		firmwareVersion = strFwVersion;
+	    		serialNumber = strSerialNum;
 	    }
 	    cursor.close();
 	    dbHelper.close();

@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
 	GlcDbHelper dbHelper;
 	Intent intent;
 
-	boolean recording;
+	volatile boolean recording;
 
 	/* AudioTrack */
 	final private int audioChannels = 1;
@@ -894,9 +894,9 @@ public class MainActivity extends Activity {
 						}
 
 					} else if (input <= signalThreshold) {
-						// A burst starts only if the next two samples are also negative, so a lone
-						// sample below signalThreshold does not open one.
-						if (filterdBufferShort[i + 1] < 0
+						// A burst starts only if the next two samples of this read are also
+						// negative, so a lone sample below signalThreshold does not open one.
+						if (i + 2 < bytesRead && filterdBufferShort[i + 1] < 0
 								&& filterdBufferShort[i + 2] < 0) {
 							bitState = STATE_IDLE;
 							bitUsed = 0;
@@ -1020,8 +1020,8 @@ public class MainActivity extends Activity {
 
 					if (0 != bursting) {
 
-						// smooth out single-sample spikes
-						if (filterdBufferShort[i + 2] < filterdBufferShort[i + 1]) {
+						// smooth out single-sample spikes, while five samples of this read follow
+						if (i + 5 < bytesRead && filterdBufferShort[i + 2] < filterdBufferShort[i + 1]) {
 							// Valley
 							if (filterdBufferShort[i + 2] < filterdBufferShort[i + 3]) {
 								// The smoothing works two samples ahead of input, so a corrected
@@ -1034,7 +1034,7 @@ public class MainActivity extends Activity {
 									filterdBufferShort[i + 2] = (short) ((filterdBufferShort[i + 1] + filterdBufferShort[i + 3]) / 2);
 								}
 							}
-						} else {
+						} else if (i + 5 < bytesRead) {
 							// Mountain
 							if (filterdBufferShort[i + 3] < filterdBufferShort[i + 2]) {
 								// Mirror of the valley case for a single-sample peak.
@@ -1188,8 +1188,8 @@ public class MainActivity extends Activity {
 						// branch and samples below it take the next one. With a positive per-model
 						// threshold T, samples at or above T start here, samples at or below -T
 						// start below, and samples in between clear the counters. A positive start
-						// needs the next two samples positive; its counters begin at 2.
-						if (filterdBufferShort[i + 1] > 0) {
+						// needs the next two samples of this read positive; its counters begin at 2.
+						if (i + 2 < bytesRead && filterdBufferShort[i + 1] > 0) {
 							if (filterdBufferShort[i + 2] > 0) {
 								bitState = STATE_IDLE;
 								prevBit = BIT_HIGH;
@@ -1212,7 +1212,7 @@ public class MainActivity extends Activity {
 							transitionCount = 0;
 						}
 					} else if (input <= signalThreshold * -1) {
-						if (filterdBufferShort[i + 1] < 0) {
+						if (i + 2 < bytesRead && filterdBufferShort[i + 1] < 0) {
 							if (filterdBufferShort[i + 2] < 0) {
 								// A negative start needs the next two samples negative; its
 								// counters begin at 5 with one transition already counted.
@@ -1643,9 +1643,14 @@ public class MainActivity extends Activity {
 	final void stopRecording() // 녹음 쓰레드 중단시킨다.
 	{
 		// recording is cleared before the recorder stops so the decode loop leaves its while. The
-		// reader thread is not joined; it ends when it next checks recording.
+		// reader thread is joined, so it ends its last read before the recorder is released.
 		if (recorder != null) {
 			recording = false;
+			try {
+				recordThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			recorder.stop();
 			recorder.release();
 			recorder = null;
@@ -1674,7 +1679,6 @@ public class MainActivity extends Activity {
 		String query = "SELECT date, time,glc ,commantimage , commant , datetime, unit ,advalue , tempvalue ,fwver , serialnum FROM glcTable order by datetime desc";
 		Cursor c = db.rawQuery(query, null);
 
-		c.moveToFirst(); // database cursor를 첫번재 데이터에 위치시킨다.
 		while (c.moveToNext()) {
 			String recordDate = DateFormat.format("M/yyyy", c.getLong(5))
 					.toString();
@@ -2032,6 +2036,7 @@ public class MainActivity extends Activity {
 				continue;
 			}
 			sections.add(currentHeader);
+			projectedSection[k] = sections.size() - 1;
 			indexList.add(k);
 			previousHeader = currentHeader;
 			k++;
@@ -2519,10 +2524,8 @@ public class MainActivity extends Activity {
 
 		Log.d("My Tag", "getCallState :" + tm.getCallState());
 		Log.d("My Tag", "getDataState :" + tm.getDataState());
-		Log.d("My Tag", "getDeviceId :" + tm.getDeviceId());
 		Log.d("My Tag", "getDeviceSoftwareVersion :"
 				+ tm.getDeviceSoftwareVersion());
-		Log.d("My Tag", "getLine1Number :" + tm.getLine1Number());
 		Log.d("My Tag", "getNETWORKCountryIso :" + tm.getNetworkCountryIso());
 		Log.d("My Tag", "getSimCountryIso :" + tm.getSimCountryIso());
 		Log.d("My Tag", "getNetworkOperator :" + tm.getNetworkOperator());
@@ -2532,9 +2535,7 @@ public class MainActivity extends Activity {
 		Log.d("My Tag", "getSimOperatorName :" + tm.getSimOperatorName());
 		Log.d("My Tag", "getNetworkType :" + tm.getNetworkType());
 		Log.d("My Tag", "getPhoneType :" + tm.getPhoneType());
-		Log.d("My Tag", "getSimSerialNumber :" + tm.getSimSerialNumber());
 		Log.d("My Tag", "getSimState :" + tm.getSimState());
-		Log.d("My Tag", "getSubscriberId :" + tm.getSubscriberId());
 
 	}
 

@@ -62,8 +62,7 @@ class PinnedListViewAdapter extends ArrayAdapter<GlucoseRecord> implements
     }
 
     /**
-     * Section titles, the row each section starts at, and the section of the rows inside a
-     * section (loadRecordList leaves it 0 for the rows that start one).
+     * Section titles, the row each section starts at, and the section of each row.
      */
     void setSections(String[] sections, Integer[] sectionStarts, int[] rowSection) {
         this.sections = sections;
@@ -76,11 +75,7 @@ class PinnedListViewAdapter extends ArrayAdapter<GlucoseRecord> implements
         if (position < 0 || position >= rowSection.length) {
             return null;
         }
-        int section = Arrays.asList(sectionStarts).indexOf(position);
-        if (section < 0) {
-            section = rowSection[position];
-        }
-        return sections[section];
+        return sections[rowSection[position]];
     }
 
     void refresh() {
@@ -205,7 +200,7 @@ class PinnedListViewAdapter extends ArrayAdapter<GlucoseRecord> implements
         }
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { pref.getString("emailAddress", "") });
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, msg);

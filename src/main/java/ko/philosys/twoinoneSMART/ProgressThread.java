@@ -20,7 +20,7 @@ class ProgressThread extends Thread {
     /**
      * Running state of the current thread.
      */
-    int running;
+    volatile int running;
     /**
      * Progress bar service thread iteration count number.
      */

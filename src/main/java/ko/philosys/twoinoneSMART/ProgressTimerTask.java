@@ -40,10 +40,10 @@ class ProgressTimerTask extends TimerTask {
 	 */
     @Override
     public void run() {
-        // Runs 1 to 50 set progress 0 through 49, one step per run. Every later run changes
-        // nothing, so this task never sets 50.
+        // Runs 1 to 50 set progress 1 through 50, one step per run, so the 50th fills the bar.
+        // Every later run changes nothing.
         if (progress < 50) {
-            activity.progressBar.setProgress(progress++);
+            activity.progressBar.setProgress(++progress);
         }
     }
 }

@@ -164,7 +164,7 @@ public class ResultActivity extends Activity
 		msg = msg + unit +"\n";
 
 
-		if(destinationNumber!="00000000" & destinationNumber.length() != 0)
+		if(!destinationNumber.equals("00000000") & destinationNumber.length() != 0)
 		{
 			if(msg.length() != 0)
 			{
@@ -186,7 +186,7 @@ public class ResultActivity extends Activity
 	{
 		String msg="";
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 
 		SharedPreferences mPref = getSharedPreferences("2in1SMART", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPref.edit();
@@ -495,7 +495,8 @@ public class ResultActivity extends Activity
 			else {glcResultText.setText(String.format("%d",glcValue));}
 		}
 
-		Date date = new Date();
+		// A screen recreated over its saved reading keeps that reading's timestamp.
+		Date date = savedInstanceState == null ? new Date() : new Date(savedInstanceState.getLong("dateTime"));
 
 		// This one timestamp is the shown time and date, the emailed date, and the row key that
 		// updateRecord matches on.
@@ -518,8 +519,12 @@ public class ResultActivity extends Activity
 		Log.d("My Tag","serialNumber : " + SerialNum);
 		Log.d("My Tag", "fwversion : " + FwVer);
 
-		// Runs only after every field the row stores has been set. If the automatic SMS is
-		// enabled, it follows the save.
+		// Runs only after every field the row stores has been set, and once per reading: not
+		// again when the screen is recreated. If the automatic SMS is enabled, it follows the save.
+		if(savedInstanceState != null)
+		{
+			return;
+		}
 		insertRecord();
 
 		boolean sendSMS = sharedPref.getBoolean("SENDSMS", false);
@@ -528,6 +533,13 @@ public class ResultActivity extends Activity
 			sendSms();
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putLong("dateTime", dateTime);
 	}
 
 

@@ -28,7 +28,7 @@ class UartRxHandler extends Handler {
 					activity.pendingDataCount = 0;
 				} else {
 					Log.d("My Tag", "RX_HEADER ERROR: " + (int) data);
-					activity.rxState = 2;
+					activity.rxState = 1;
 				}
 				break;
 			case 2:   // model byte
@@ -362,7 +362,10 @@ class UartRxHandler extends Handler {
 							activity.uartTx.txHandler.sendEmptyMessageDelayed(4, 2);
                         	Log.d("My Tag", "UART_CHECK_VERSION");
                         	break;
-															
+
+						default:   // commands 8 and 9 end their frame with no action
+							activity.rxState = 1;
+							break;
 						}
 					}
 				else {

@@ -72,28 +72,27 @@ class VersionFetchThread extends Thread {
                     // then taken as the version line.
                     Boolean is2in1SMART = false;
                     while (true) {
+                        line = br.readLine();
+                        if (line == null) {
+                            break;
+                        }
                         // Lines are trimmed, so the equality and prefix checks ignore indentation
                         // in the page.
-                        line = br.readLine().trim();
+                        line = line.trim();
                         Log.d("My Tag", "line :  " + line);
                         if (is2in1SMART) {
                             // the line after the app name holds the version
                             if (line.startsWith("<td colspan=\"2\" >")) {
-                                Log.d("My Tag", "substring version :  " + line.substring(17, 20));
-
+                                // Skips the 17-character prefix <td colspan="2" > and keeps the text
+                                // up to the closing tag. For <td colspan="2" >1.2</td> this gives "1.2".
+                                this.version = line.substring(17).replace("</td>", "");
+                                Log.d("My Tag", "substring version :  " + this.version);
                             }
-                            // Skips the 17-character prefix <td colspan="2" > and keeps the next
-                            // three characters. For <td colspan="2" >1.2</td> this gives "1.2". It
-                            // runs whether or not the prefix check matched.
-                            this.version = line.substring(17, 20);
                             break;
                         } else {
                             if (line.equals("<td colspan=\"2\" >2in1SMART(Android)</td>")) {
                                 Log.d("My Tag", "2in1 SMART Find!!");
                                 is2in1SMART = true;
-                            }
-                            if (line == null) {
-                                break;
                             }
                         }
                     }

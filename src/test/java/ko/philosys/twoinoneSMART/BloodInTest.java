@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BloodInTest {
@@ -56,6 +58,15 @@ public class BloodInTest {
 
         measure(1000, 230);
         assertEquals(List.of("98/CONTROL//control"), rows());
+    }
+
+    @Test
+    public void aCommunicationErrorShowsItsDialog() {
+        BloodInActivity b = bloodIn(0).get();
+        b.showErrorDialog();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(error.isShowing());
+        assertEquals(b.getString(R.string.COM_ERROR_MESSAGE), shadowOf(error).getMessage().toString());
     }
 
     @Test

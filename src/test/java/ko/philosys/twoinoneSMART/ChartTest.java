@@ -68,6 +68,11 @@ public class ChartTest {
         return f.get(o);
     }
 
+    /** The chart a tab shows. */
+    static GraphicalView chart(ChartActivity c, int tab) {
+        return (GraphicalView) ((ViewGroup) c.findViewById(tab)).getChildAt(0);
+    }
+
     @Test
     public void fiveTabsTitledWithTheirAverageInTheUnitSetPlotTheBloodReadings() throws Exception {
         readings();
@@ -85,7 +90,7 @@ public class ChartTest {
         for (int i = 0; i < 5; i++) {
             TabHost.TabSpec tab = shadowOf(c.tabHost).getSpecByTag("tag" + (i + 1));
             assertEquals(c.getString(labels[i]), shadowOf(tab).getIndicatorLabel());
-            GraphicalView chart = (GraphicalView) ((ViewGroup) c.findViewById(tabs[i])).getChildAt(0);
+            GraphicalView chart = chart(c, tabs[i]);
             XYMultipleSeriesRenderer renderer = (XYMultipleSeriesRenderer) field(chart, "renderer");
             XYMultipleSeriesDataset dataset = (XYMultipleSeriesDataset) field(chart, "dataset");
             assertEquals(c.getString(titles[i]) + averages[i] + " mmol/L", renderer.chartTitle);
@@ -104,5 +109,35 @@ public class ChartTest {
         assertEquals(200, c.averageGlucose(2));
         assertEquals(250, c.averageGlucose(3));
         assertEquals(300, c.averageGlucose(4));
+    }
+
+    @Test
+    public void withNoBloodReadingTheChartsOpenEmpty() throws Exception {
+        ChartActivity none = Robolectric.buildActivity(ChartActivity.class).setup().get();
+        XYMultipleSeriesDataset dataset = (XYMultipleSeriesDataset) field(chart(none, R.id.tab1), "dataset");
+        assertEquals(List.of(), dataset.series.get(0).values);
+
+        SQLiteDatabase db = new ChartDbHelper(null, RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.insert("glcTable", null, row(NEWEST, 120, "control"));
+        db.close();
+        ChartActivity controlOnly = Robolectric.buildActivity(ChartActivity.class).setup().get();
+        dataset = (XYMultipleSeriesDataset) field(chart(controlOnly, R.id.tab5), "dataset");
+        assertEquals(List.of(), dataset.series.get(0).values);
+    }
+
+    @Test
+    public void theDayOfTheNewestReadingIsItsLocalDayEastOfUtc() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul")); // UTC+9
+        long justAfterMidnight = NEWEST - DAY / 2 - 9 * DAY / 24 + DAY / 48; // 2024-03-15 00:30 local
+        SQLiteDatabase db = new ChartDbHelper(null, RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.insert("glcTable", null, row(justAfterMidnight, 100, "blood"));
+        db.insert("glcTable", null, row(justAfterMidnight - DAY / 2, 300, "blood")); // the day before, 12:30
+        db.close();
+
+        ChartActivity c = Robolectric.buildActivity(ChartActivity.class).setup().get();
+
+        XYMultipleSeriesRenderer renderer = (XYMultipleSeriesRenderer) field(chart(c, R.id.tab1), "renderer");
+        assertEquals(justAfterMidnight - DAY / 48 + DAY, renderer.xMax, 0); // 2024-03-16 00:00 local
+        assertEquals(100, c.averageGlucose(0));
     }
 }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,6 +64,17 @@ public class DisclosureTest {
             }
         }
         throw new AssertionError(index);
+    }
+
+    /** The oldest row's AD value and temperature. */
+    static String measured() {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("2in1SMARTDB.db", 0, null);
+        Cursor c = db.rawQuery("SELECT advalue, tempvalue FROM glcTable ORDER BY datetime", null);
+        c.moveToFirst();
+        String measured = c.getString(0) + "/" + c.getString(1);
+        c.close();
+        db.close();
+        return measured;
     }
 
     static String started(android.app.Activity a) {
@@ -147,6 +160,7 @@ public class DisclosureTest {
         m.findViewById(R.id.resultNextBtn).performClick();
 
         assertEquals(List.of("195///blood", "98/STRESS/stairs/blood"), rows());
+        assertEquals("1000/230", measured()); // the meter's figures stay with the edited row
         Intent back = shadowOf(m).getNextStartedActivity();
         assertEquals(DisclosureActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("position", 0));

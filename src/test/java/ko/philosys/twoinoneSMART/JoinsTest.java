@@ -22,8 +22,10 @@ import android.view.KeyEvent;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -34,8 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** The first commit's parts as MainActivity joins them: start, plug, bytes in and out, search, quit. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +80,15 @@ public class JoinsTest {
 
     @Test
     public void startRegistersTheHeadsetReceiverAndSetsTheUnitFromTheNetworkCountry() {
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
-                .setNetworkCountryIso("gb");
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setNetworkCountryIso("gb");
+        phone.setDeviceId("356938035643809");
+        phone.setLine1Number("01012345678");
+        phone.setSimSerialNumber("8982300000000000001");
+        phone.setSubscriberId("450051234567890");
         MainActivity activity = start();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.matches(
+                ".*(356938035643809|01012345678|8982300000000000001|450051234567890).*")));
         assertTrue(activity.decoderThread.isAlive() && activity.uartTx.isAlive());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.broadcastReceiver instanceof HeadsetPlugReceiver));
@@ -133,8 +144,9 @@ public class JoinsTest {
         ShadowAudioTrack.setMinBufferSize(14144);
         MainActivity activity = start();
         activity.startPowerThread();
-        // the meter's idle frame: '(' model 0x01, length 0, command 00 00, checksum, ')'
-        for (int b : new int[] {'(', 0x01, 0x00, 0x00, 0x00, 0x01, ')'}) {
+        // a frame of command 01 00, then the meter's idle frame: '(' model 0x01, length 0,
+        // command 00 00, checksum, ')'
+        for (int b : new int[] {'(', 0x01, 0x00, 0x01, 0x00, 0x00, ')', '(', 0x01, 0x00, 0x00, 0x00, 0x01, ')'}) {
             activity.decoderThread.looperHandler.sendEmptyMessage(b);
         }
         waitFor(() -> activity.normalIdleFlag && packetByte(activity, 6) == ')');
@@ -144,7 +156,36 @@ public class JoinsTest {
         }
         // the serial number request: model 0x02, length 0, command 00 01, xor checksum
         assertArrayEquals(new int[] {'(', 0x02, 0x00, 0x00, 0x01, 0x03, ')'}, packet);
+        // a noise byte before a frame is passed over
+        activity.normalIdleFlag = false;
+        for (int b : new int[] {0x55, '(', 0x01, 0x00, 0x00, 0x00, 0x01, ')'}) {
+            activity.decoderThread.looperHandler.sendEmptyMessage(b);
+        }
+        waitFor(() -> activity.normalIdleFlag);
         activity.stopAudioThreads();
+    }
+
+    /** Reads that end in a burst, for the mid (gain 1) and high (gain 2) decoders. */
+    @Test
+    public void decodersLookNoFurtherThanTheSamplesRead() {
+        MainActivity activity = start();
+        for (int[] gainAndBurst : new int[][] {{1, 3}, {2, 3}, {2, 20}}) {
+            AtomicInteger reads = new AtomicInteger();
+            ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                    Arrays.fill(data, offset, offset + size, (short) 0);
+                    if (reads.getAndIncrement() == 0) {
+                        Arrays.fill(data, offset + size - gainAndBurst[1], offset + size, (short) -20000);
+                    }
+                    return size;
+                }
+            });
+            activity.speakerGain = (char) gainAndBurst[0];
+            activity.startRecording();
+            waitFor(() -> reads.get() > 2); // the reader lived through the first read
+            activity.stopRecording();
+        }
     }
 
     void insert(int year, int month, int day) {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,22 @@ public class ResultActivityTest {
         assertEquals("10.8", text(a, R.id.glcResult));
         assertEquals("555", lastSms().getDestinationAddress());
         assertTrue(lastSms().getText().endsWith("\n10.8 mmol/L\n"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsOneRowAndTextsOnce() {
+        prefs().edit().putBoolean("SENDSMS", true).putString("PhoneNumber", "555").commit();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
+                .putExtra("glc", 0).putExtra("temp", 230).putExtra("glcad", 1000);
+        ActivityController<ResultActivity> c = Robolectric.buildActivity(ResultActivity.class, i).setup();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+
+        c.recreate();
+        assertNull(lastSms());
+        c.get().findViewById(R.id.resultExerciseBtn).performClick();
+        c.get().findViewById(R.id.resultNextBtn).performClick();
+
+        assertEquals(List.of("98/EXERCISE//blood"), rows());
     }
 
     @Test
