@@ -2,7 +2,6 @@ package ko.philosys.twoinoneSMART;
 
 import android.content.DialogInterface;
 
-import java.io.File;
 
 class ExitAppDialogListener implements DialogInterface.OnClickListener {
     final SplashActivity activity;
@@ -15,7 +14,7 @@ class ExitAppDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Same exit sequence as ExitAppListener. killProcess must stay the last step.
         activity.moveTaskToBack(true);
-        activity.clearDirectory((File) null);
+        activity.clearDirectory(null);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

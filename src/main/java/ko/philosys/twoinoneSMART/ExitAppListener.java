@@ -2,7 +2,6 @@ package ko.philosys.twoinoneSMART;
 
 import android.content.DialogInterface;
 
-import java.io.File;
 
 class ExitAppListener implements DialogInterface.OnClickListener {
     /**
@@ -25,7 +24,7 @@ class ExitAppListener implements DialogInterface.OnClickListener {
         // Order matters: the task goes to the background and the directory is cleared before
         // killProcess, because nothing after killing this process runs.
         activity.moveTaskToBack(true);
-        activity.clearDirectory((File) null);
+        activity.clearDirectory(null);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

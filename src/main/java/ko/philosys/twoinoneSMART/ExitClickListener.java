@@ -2,7 +2,6 @@ package ko.philosys.twoinoneSMART;
 
 import android.content.DialogInterface;
 
-import java.io.File;
 
 class ExitClickListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +14,7 @@ class ExitClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 	// Moves the task back first, then kills this process; nothing after killProcess runs.
 	activity.moveTaskToBack(true);
-	activity.clearCacheDir((File) null);
+	activity.clearCacheDir(null);
 	android.os.Process.killProcess(android.os.Process.myPid());
     }
 

@@ -19,10 +19,9 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 	    if (intent.getAction().equalsIgnoreCase(
 		    Intent.ACTION_HEADSET_PLUG)) {
-		int state = -1;
 		// Per the platform broadcast, state 0 means unplugged and 1 means plugged. A missing extra
 		// gives -1, which is handled as unplugged.
-		state = intent.getIntExtra("state", -1);
+		int state = intent.getIntExtra("state", -1);
 		Log.d("My Tag", "ACTION_HEADSET_PLUG : " + state);
 		// Any open headset dialog is closed first, whatever the new state is.
 		if (activity.errorDialog != null) {
@@ -53,9 +52,9 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 			activity.timeoutHandler.removeMessages(0);
 		    }
 		    
-		    // A non-zero launchFlag brings MainActivity forward. CLEAR_TOP with SINGLE_TOP reuses
+		    // A non-zero connected brings MainActivity forward. CLEAR_TOP with SINGLE_TOP reuses
 		    // the existing instance instead of stacking a new one.
-		    if (activity.connected != '\0') {
+		    if (activity.connected != 0) {
 			Intent intentAct = new Intent(activity, MainActivity.class);
 			intentAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -81,7 +80,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 			    .equals("ko.philosys.twoinoneSMART.SplashActivity")) {
 
 			SharedPreferences settings = activity
-				.getSharedPreferences("2in1SMART", 0);
+				.getSharedPreferences("2in1SMART", Context.MODE_PRIVATE);
 			boolean initviewCheck = settings.getBoolean(
 				"initviewCheck", false);
 			boolean initUserSetting = settings.getBoolean(

@@ -208,7 +208,7 @@ public class MainActivity extends Activity {
 		new Thread(new AudioInitRunnable(this)).start();
 
 		for (int i = 0; i < playbackRate; i++) {
-			this.sineTable[i] = (double) Math.sin((2.0 * Math.PI * i)
+			this.sineTable[i] = Math.sin((2.0 * Math.PI * i)
 					/ (2.45));
 		}
 
@@ -325,7 +325,7 @@ public class MainActivity extends Activity {
 		// Routing runs on every return to this activity. Without initviewCheck it goes to the
 		// setup screen. Without initUserSetting it goes to user information. Otherwise the list is
 		// reloaded from the database.
-		SharedPreferences sharedPref = getSharedPreferences("2in1SMART", 0);
+		SharedPreferences sharedPref = getSharedPreferences("2in1SMART", MODE_PRIVATE);
 		boolean initviewCheck = sharedPref.getBoolean("initviewCheck", false);
 
 		if (initviewCheck == true) {
@@ -924,7 +924,6 @@ public class MainActivity extends Activity {
 							temp += bitBuffer[x];
 						}
 						decodedByte = (char) temp;
-						Integer.toHexString(temp);
 
 						if (decodedByte == 0x28) {
 							connected = 1;
@@ -1251,7 +1250,6 @@ public class MainActivity extends Activity {
 							temp += bitBuffer[x];
 						}
 						decodedByte = (char) temp;
-						String s = Integer.toHexString(temp);
 
 						if (decodedByte == 0x28) {
 							connected = 1;
@@ -1274,7 +1272,7 @@ public class MainActivity extends Activity {
 	// Same scheme as decodeBitsHigh, with a 4th-order filter and a two-stage start detection.
 	final void decodeBitsWide() {
 		// The filter carries four samples across reads instead of two. Windows alternate between
-		// 19 and 18 samples, with k tracking which comes next; 6 or fewer sign changes reads as 0.
+		// 19 and 18 samples, with firstHigh tracking which comes next; 6 or fewer sign changes reads as 0.
 		short[] bufferShort = new short[bufferSize];
 
 		int bursting = 0;
@@ -1285,7 +1283,7 @@ public class MainActivity extends Activity {
 		int prevBit = 1;
 		int bitState = 1;
 		int bitUsed = 0;
-		int k = 0;
+		int firstHigh = 0;
 		int armed = 0;
 
 		// IIR filter: numerator [1 4 6 4 1], feedback b1..b4, output scaled by gain
@@ -1414,7 +1412,7 @@ public class MainActivity extends Activity {
 								bursting = 0;
 								sampleCount = 0;
 							}
-						} else if (k == 0) {
+						} else if (firstHigh == 0) {
 							if (highCount % 19 == 0) {
 								if (bitFlag) {
 									if (prevBit == BIT_LOW)
@@ -1459,7 +1457,7 @@ public class MainActivity extends Activity {
 											+ transitionCount);
 								}
 								invertSignal = true;
-								k = 1;
+								firstHigh = 1;
 								transitionCount = 0;
 								highCount = 0;
 							} else if (bitFlag) {
@@ -1515,7 +1513,7 @@ public class MainActivity extends Activity {
 										+ transitionCount);
 							}
 							invertSignal = true;
-							k = 0;
+							firstHigh = 0;
 							highCount = 0;
 							transitionCount = 0;
 						} else if (bitFlag) {
@@ -1549,7 +1547,7 @@ public class MainActivity extends Activity {
 							highCount = 6;
 							sampleCount = 6;
 							transitionCount = 1;
-							k = 0;
+							firstHigh = 0;
 							armed = 0;
 							bitUsed = 0;
 						}
@@ -1568,7 +1566,7 @@ public class MainActivity extends Activity {
 							highCount = 6;
 							sampleCount = 6;
 							transitionCount = 1;
-							k = 0;
+							firstHigh = 0;
 							armed = 0;
 							bitUsed = 0;
 						}
@@ -1720,18 +1718,15 @@ public class MainActivity extends Activity {
 		uartTx.start();
 
 		/* AudioRecord */
-		int _sampleRate = sampleRate;
-		int _channelConfig = AudioFormat.CHANNEL_IN_MONO;
-
 		// The minimum buffer for 44100 Hz mono 16-bit; the same value sizes the recorder and every
 		// decoder buffer.
-		bufferSize = AudioRecord.getMinBufferSize(_sampleRate, _channelConfig,
+		bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 
 		Log.d("My Tag", "bufferSize  : " + bufferSize);
 
 		/* AudioTrack */
-		minBufferSize = AudioTrack.getMinBufferSize(_sampleRate,
+		minBufferSize = AudioTrack.getMinBufferSize(sampleRate,
 				AudioFormat.CHANNEL_OUT_STEREO,
 				AudioFormat.ENCODING_PCM_16BIT);
 
@@ -1923,10 +1918,10 @@ public class MainActivity extends Activity {
 			SharedPreferences.Editor editor = sharedPref.edit();
 			editor.putBoolean("autoUnitSet", true);
 
-			String cuntryCode = getCountryCode();
-			Log.d("My Tag", "cuntryCode : " + cuntryCode);
+			String countryCode = getCountryCode();
+			Log.d("My Tag", "countryCode : " + countryCode);
 
-			String autoUnit = getUnitForCountry(cuntryCode);
+			String autoUnit = getUnitForCountry(countryCode);
 			Log.d("My Tag", "Unit : " + autoUnit);
 			editor.putString("UnitSet", autoUnit);
 
@@ -1939,22 +1934,22 @@ public class MainActivity extends Activity {
 		// nothing.
 		if (mode == 1) {
 			SharedPreferences.Editor editor = getSharedPreferences("2in1SMART",
-					0).edit();
+					MODE_PRIVATE).edit();
 			editor.putString("serialNumber", serialText);
 			editor.commit();
 		} else if (mode == 2) {
 			SharedPreferences.Editor editor = getSharedPreferences("2in1SMART",
-					0).edit();
+					MODE_PRIVATE).edit();
 			editor.putString("fwversion", firmwareVersionText);
 			editor.commit();
 		} else if (mode == 3) {
 			SharedPreferences.Editor editor = getSharedPreferences("2in1SMART",
-					0).edit();
+					MODE_PRIVATE).edit();
 			editor.putBoolean("igConnection", igConnected);
 			editor.commit();
 		} else if (mode == 4) {
 			SharedPreferences.Editor editor = getSharedPreferences("2in1SMART",
-					0).edit();
+					MODE_PRIVATE).edit();
 			editor.putString("serialNumber", serialText);
 			editor.putString("fwversion", "0");
 			editor.putBoolean("igConnection", igConnected);
@@ -1968,7 +1963,7 @@ public class MainActivity extends Activity {
 	 */
 	public void loadRecordList() {
 
-		SharedPreferences pref = getSharedPreferences("2in1SMART", 0);
+		SharedPreferences pref = getSharedPreferences("2in1SMART", MODE_PRIVATE);
 		String units = pref.getString("UnitSet", "mg/dL");
 
 		dbHelper = new GlcDbHelper(this, this);
@@ -1987,8 +1982,8 @@ public class MainActivity extends Activity {
 
 		int k = 0;
 
-		List sections = new ArrayList();
-		List indexList = new ArrayList();
+		List<String> sections = new ArrayList<String>();
+		List<Integer> indexList = new ArrayList<Integer>();
 		int[] projectedSection = new int[dbcount];
 
 		String previousHeader = "";
@@ -1997,7 +1992,7 @@ public class MainActivity extends Activity {
 			String date = c.getString(0);
 			String time = c.getString(1);
 			String temp = c.getString(2);
-			String tachiImg = c.getString(3);
+			String commentImage = c.getString(3);
 			String description = c.getString(4);
 			long datetime = c.getLong(5);
 			String unit = c.getString(6);
@@ -2014,7 +2009,7 @@ public class MainActivity extends Activity {
 				glcData = String.format("%d", glc);
 			}
 
-			GlucoseRecord record = new GlucoseRecord(date, time, glc, tachiImg,
+			GlucoseRecord record = new GlucoseRecord(date, time, glc, commentImage,
 					description, datetime, unit);
 			listAdapter.addRecord(record);
 			recordItems.add(record);
@@ -2041,10 +2036,8 @@ public class MainActivity extends Activity {
 			previousHeader = currentHeader;
 			k++;
 		}
-		String[] i = new String[sections.size()];
-		Integer[] indices = new Integer[indexList.size()];
-		String[] sectionsArr = (String[]) sections.toArray(i);
-		Integer[] indexArr = (Integer[]) indexList.toArray(indices);
+		String[] sectionsArr = sections.toArray(new String[sections.size()]);
+		Integer[] indexArr = indexList.toArray(new Integer[indexList.size()]);
 
 		listAdapter.setSections(sectionsArr, indexArr, projectedSection);
 
@@ -2095,7 +2088,7 @@ public class MainActivity extends Activity {
 	 */
 	long readFirstRecordTime() {
 
-		long DateTime = 0;
+		long dateTime = 0;
 
 		dbHelper = new GlcDbHelper(this, this);
 
@@ -2108,14 +2101,14 @@ public class MainActivity extends Activity {
 
 		c.moveToFirst();
 
-		DateTime = c.getLong(5);
+		dateTime = c.getLong(5);
 
-		Log.d("My Tag", "readFirstDBDate DateTime : " + DateTime);
+		Log.d("My Tag", "readFirstDBDate DateTime : " + dateTime);
 
 		c.close();// 커서 종료
 		dbHelper.close();// DB 종료
 
-		return DateTime;
+		return dateTime;
 	}
 
 	/**
@@ -2124,7 +2117,7 @@ public class MainActivity extends Activity {
 	 */
 	long readLastRecordTime() {
 
-		long DateTime = 0;
+		long dateTime = 0;
 
 		dbHelper = new GlcDbHelper(this, this);
 
@@ -2137,14 +2130,14 @@ public class MainActivity extends Activity {
 
 		c.moveToLast(); // database cursor를 마지막 데이터에 위치시킨다.
 
-		DateTime = c.getLong(5);
+		dateTime = c.getLong(5);
 
-		Log.d("My Tag", "readLastDBDate DateTime : " + DateTime);
+		Log.d("My Tag", "readLastDBDate DateTime : " + dateTime);
 
 		c.close();// 커서 종료
 		dbHelper.close();// DB 종료
 
-		return DateTime;
+		return dateTime;
 
 	}
 
@@ -2767,8 +2760,7 @@ public class MainActivity extends Activity {
 				// stays visible.
 				if ("mDaySpinner".equals(f.getName())) {
 					f.setAccessible(true);
-					Object dayPicker = new Object();
-					dayPicker = f.get(searchDialog.getDatePicker());
+					Object dayPicker = f.get(searchDialog.getDatePicker());
 
 					((View) dayPicker).setVisibility(View.GONE);
 
@@ -2825,7 +2817,7 @@ public class MainActivity extends Activity {
 		super.onDestroy();
 
 		// The cache is cleared before the process is killed.
-		clearCacheDir((File) null);
+		clearCacheDir(null);
 
 		android.os.Process.killProcess(android.os.Process.myPid());
 

@@ -10,13 +10,13 @@ class StateDispatchRunnable implements Runnable{
 
     public void run() {
 	
-		if (activity.speakerGain == '\0') {
+		if (activity.speakerGain == 0) {
 		    activity.decodeBitsLow();
-		} else if (activity.speakerGain == '\u0001') {
+		} else if (activity.speakerGain == 1) {
 		    activity.decodeBitsMid();
-		} else if (activity.speakerGain == '\u0002') {
+		} else if (activity.speakerGain == 2) {
 		    activity.decodeBitsHigh();
-		} else if (activity.speakerGain == '\u0004') {
+		} else if (activity.speakerGain == 4) {
 		    activity.decodeBitsWide();
 		} else {
 		    activity.decodeBitsHigh();

@@ -178,7 +178,7 @@ class ToneEncodeHandler extends Handler {
 
 						for (int i = 0; i < 10; i++) {
 							buffer[data_index++] = 0;
-							activity.toneBuffer[data_index++] = (short)0.0;
+							activity.toneBuffer[data_index++] = 0;
 							activity.toneBuffer[data_index++] = 0;
 						}
 					}
