@@ -1,5 +1,6 @@
 package ko.philosys.twoinoneSMART;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -21,7 +22,7 @@ class BloodControlPageListener implements ViewPager.OnPageChangeListener{
 	    activity.bloodControlStats=false;
 	}
 	SharedPreferences settings = activity.getSharedPreferences(
-		"2in1SMART", 0);
+		"2in1SMART", Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = settings.edit();
 	editor.putBoolean("bloodControlStats", activity.bloodControlStats);
 	Log.d("My Tag", "2. bloodControlStats :" + activity.bloodControlStats);
@@ -31,7 +32,7 @@ class BloodControlPageListener implements ViewPager.OnPageChangeListener{
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -76,7 +76,7 @@ public class BloodInActivity extends FragmentActivity {
 		// Any other combination, such as a nonzero glc, leaves the stored flag as it was.
 		if( (bloodExtra == 0) && (glcExtra == 0) ){
 			bloodControlStats = true;
-			SharedPreferences prefs = getSharedPreferences("2in1SMART", 0);
+			SharedPreferences prefs = getSharedPreferences("2in1SMART", MODE_PRIVATE);
 		    SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("bloodControlStats", bloodControlStats);
 			Log.d("My Tag", "1. bloodControlStats :" + bloodControlStats);
@@ -91,7 +91,7 @@ public class BloodInActivity extends FragmentActivity {
         pager =  (ViewPager)findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
 	    
-	    SharedPreferences prefs = getSharedPreferences("2in1SMART", 0);
+	    SharedPreferences prefs = getSharedPreferences("2in1SMART", MODE_PRIVATE);
 	    prefs.getBoolean("bloodControlStats", true);
 	    // Defaults to true, so if the flag was never stored the first page opens.
 	    if( prefs.getBoolean("bloodControlStats", true) ){

@@ -83,7 +83,7 @@ public class ChartActivity extends Activity {
 				// No blood result, or no row at all: the plotting loop below walks every row from
 				// the first and plots none.
 				if (cursor.isBeforeFirst()) {
-					referenceTime = 0l;
+					referenceTime = 0L;
 					cursor.moveToFirst();
 					break;
 				}
@@ -292,19 +292,19 @@ public class ChartActivity extends Activity {
 
 		switch (dataTerm) {
 		case 0:
-			durationMillis = 86400000L;
+			durationMillis = dayMillis;
 			break;
 		case 1:
-			durationMillis = 86400000L*7;
+			durationMillis = dayMillis*7;
 			break;
 		case 2:
-			durationMillis = 86400000L*14;
+			durationMillis = dayMillis*14;
 			break;
 		case 3:
-			durationMillis = 86400000L*30;
+			durationMillis = dayMillis*30;
 			break;
 		case 4:
-			durationMillis = 86400000L*60;
+			durationMillis = dayMillis*60;
 			break;
 		}
 		
@@ -339,9 +339,9 @@ public class ChartActivity extends Activity {
 		super.onPostCreate(savedInstanceState);
 		
 		// Must run before drawChart, which reads unitSuffix, minValue and maxValue.
-		SharedPreferences prefs = getSharedPreferences("2in1SMART", 0);
-		String UnitSet = prefs.getString("UnitSet", "mg/dL");
-		if( UnitSet.equals("mmol/L") ){
+		SharedPreferences prefs = getSharedPreferences("2in1SMART", MODE_PRIVATE);
+		String unitSet = prefs.getString("UnitSet", "mg/dL");
+		if( unitSet.equals("mmol/L") ){
 			minValue = 0;
 			maxValue = 33.3;
 			unitSuffix = " mmol/L";

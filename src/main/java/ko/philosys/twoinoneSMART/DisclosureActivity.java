@@ -55,30 +55,30 @@ public class DisclosureActivity extends Activity {
 	}
 
 	/**
-	 * Returns column idx of the record at fingerIndex as a string, or "" when there is no such
+	 * Returns column idx of the record at recordIndex as a string, or "" when there is no such
 	 * row; it opens and closes its own database helper on every call.
 	 */
-	public String getRecordColumn(int fingerIndex, int idx) {
+	public String getRecordColumn(int recordIndex, int idx) {
 
-		String RecordValue = "";
+		String recordValue = "";
 		dbHelper = new DisclosureDbHelper(DisclosureActivity.this,
 				DisclosureActivity.this);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-		String test = "SELECT date, time,glc ,commantimage , commant , datetime, unit ,advalue , tempvalue ,fwver , serialnum FROM glcTable order by datetime desc";
+		String query = "SELECT date, time,glc ,commantimage , commant , datetime, unit ,advalue , tempvalue ,fwver , serialnum FROM glcTable order by datetime desc";
 
-		Cursor c = db.rawQuery(test, null);
+		Cursor c = db.rawQuery(query, null);
 
 		// Rows are sorted newest first, so index 0 is the latest reading; move(index + 1) steps
 		// from before the first row onto row "index", and returns false when the index is past the
 		// last row, leaving "" as the result.
-		if (c.move(fingerIndex + 1)) {
-			RecordValue = c.getString(idx);
+		if (c.move(recordIndex + 1)) {
+			recordValue = c.getString(idx);
 		}
 		c.close();
 		dbHelper.close();
 
-		return RecordValue;
+		return recordValue;
 	}
 
 	/**
@@ -89,9 +89,9 @@ public class DisclosureActivity extends Activity {
 		String SMSResultValue = "", SMSUnitValue;
 		String desPhoneNumber = "", desPhoneMessage = "";
 
-		// Mode 0 is MODE_PRIVATE; the same preferences file holds the unit, glucose limits, phone
-		// number, user name and email address.
-		SharedPreferences settings = getSharedPreferences("2in1SMART", 0);
+		// The same preferences file holds the unit, glucose limits, phone number, user name and
+		// email address.
+		SharedPreferences settings = getSharedPreferences("2in1SMART", MODE_PRIVATE);
 
 		// Without a stored number the placeholder "00000000" is returned.
 		desPhoneNumber = settings.getString("PhoneNumber", "00000000");
@@ -174,9 +174,9 @@ public class DisclosureActivity extends Activity {
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-		String test = "SELECT date, time,glc ,commantimage , commant , datetime, unit ,advalue , tempvalue ,fwver , serialnum FROM glcTable order by datetime desc";
+		String query = "SELECT date, time,glc ,commantimage , commant , datetime, unit ,advalue , tempvalue ,fwver , serialnum FROM glcTable order by datetime desc";
 
-		Cursor c = db.rawQuery(test, null);
+		Cursor c = db.rawQuery(query, null);
 
 		if (c.move(pageIndex + 1)) {
 
@@ -195,25 +195,25 @@ public class DisclosureActivity extends Activity {
 	 * Shows the result on screen
 	 * 
 	 */
-	public void showResult(View v, final int fingerIndex) {
+	public void showResult(View v, final int recordIndex) {
 
 		pageView = v;
-		pageIndex = fingerIndex;
+		pageIndex = recordIndex;
 
 		dbHelper = new DisclosureDbHelper(DisclosureActivity.this,
 				DisclosureActivity.this);
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-		String test = "SELECT date, time,glc ,commantimage , commant , datetime, unit ,advalue , tempvalue ,fwver , serialnum FROM glcTable order by datetime desc";
+		String query = "SELECT date, time,glc ,commantimage , commant , datetime, unit ,advalue , tempvalue ,fwver , serialnum FROM glcTable order by datetime desc";
 
-		Cursor c = db.rawQuery(test, null);
+		Cursor c = db.rawQuery(query, null);
 
 		int recordCount = c.getCount();
 
 		// When the index has no row, the fields below are not reassigned and keep the values of
 		// the record shown before, so the page renders stale data.
-		if (c.move(fingerIndex + 1)) {
+		if (c.move(recordIndex + 1)) {
 			String glcResultString = c.getString(2);
 			glcValue = Integer.parseInt(glcResultString);
 			mealType = c.getString(3);
@@ -254,7 +254,7 @@ public class DisclosureActivity extends Activity {
 		SharedPreferences settings;
 		String unitSetting;
 
-		settings = getSharedPreferences("2in1SMART", 0);
+		settings = getSharedPreferences("2in1SMART", MODE_PRIVATE);
 		unitSetting = settings.getString("UnitSet", "mg/dL");
 
 		unitText = (TextView) pageView.findViewById(R.id.unitText);
@@ -263,7 +263,7 @@ public class DisclosureActivity extends Activity {
 
 		// Initialise glucose range for setting text colour
 		SharedPreferences settingsRanges = getSharedPreferences(
-				"2in1SMART", 0);
+				"2in1SMART", MODE_PRIVATE);
 		int lowGlcRange = settingsRanges.getInt("LowGlcRange",
 				lowGlcDefault);
 		int highGlcRange = settingsRanges.getInt("HighGlcRange",
@@ -425,15 +425,14 @@ public class DisclosureActivity extends Activity {
 		modText.setText(commentText);
 		modText.setOnClickListener(new DisclosureRefreshListener(DisclosureActivity.this));
 
-		int recordTotal = recordCount;
 
 		TextView pageIndexText = (TextView) pageView
 				.findViewById(R.id.pageIndexTextview);
 		pageIndexText.setTypeface(regularFont);
 		// Shows a one-based position, e.g. index 0 of 5 records reads "1 of 5".
 		pageIndexText
-				.setText(String.format("%d", (fingerIndex + 1)) + " of "
-						+ String.format("%d", recordTotal));
+				.setText(String.format("%d", (recordIndex + 1)) + " of "
+						+ String.format("%d", recordCount));
 
 		// Premeal button listener. Changes the icon and text
 		ImageView preMealIcon = (ImageView) pageView
@@ -478,9 +477,9 @@ public class DisclosureActivity extends Activity {
 		});
 
 		// Medicine button listener. Changes the icon and text
-		ImageView otherIcon = (ImageView) pageView
+		ImageView medicineIcon = (ImageView) pageView
 				.findViewById(R.id.resultMedicineBtn);
-		otherIcon.setOnClickListener(new View.OnClickListener() {
+		medicineIcon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 
 				mealIconImage
@@ -517,24 +516,24 @@ public class DisclosureActivity extends Activity {
 	public long getRecordTime(int idx) {
 
 		// Stays 0 when the index has no row, which formats as the start of the epoch.
-		long RecordValue = 0;
+		long recordValue = 0;
 		dbHelper = new DisclosureDbHelper(DisclosureActivity.this,
 				DisclosureActivity.this);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-		String test = "SELECT date, time,glc ,commantimage , commant , datetime, unit ,advalue , tempvalue ,fwver , serialnum FROM glcTable order by datetime desc";
+		String query = "SELECT date, time,glc ,commantimage , commant , datetime, unit ,advalue , tempvalue ,fwver , serialnum FROM glcTable order by datetime desc";
 
-		Cursor c = db.rawQuery(test, null);
+		Cursor c = db.rawQuery(query, null);
 
 		if (c.move(idx + 1)) {
 
-			RecordValue = c.getLong(5);
+			recordValue = c.getLong(5);
 		}
 
 		c.close();
 		dbHelper.close();
 
-		return RecordValue;
+		return recordValue;
 	}
 
 	/**
@@ -548,7 +547,7 @@ public class DisclosureActivity extends Activity {
 		shareIntent.setType("text/plain");
 
 		SharedPreferences settings = getSharedPreferences(
-				"2in1SMART", 0);
+				"2in1SMART", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		String name = settings.getString("UserName", "");
@@ -613,10 +612,10 @@ public class DisclosureActivity extends Activity {
 
 	public void openModifyPage() {
 
-		Intent sw = new Intent(DisclosureActivity.this,
+		Intent intent = new Intent(DisclosureActivity.this,
 				DisclosurepageModify.class);
-		sw.putExtra("position", currentPosition);
-		startActivity(sw);
+		intent.putExtra("position", currentPosition);
+		startActivity(intent);
 		overridePendingTransition(R.anim.fade_in, R.anim.hold);
 	}
 
@@ -634,9 +633,9 @@ public class DisclosureActivity extends Activity {
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-		String test = "SELECT date, time,glc ,commantimage , commant , datetime, unit ,advalue , tempvalue ,fwver , serialnum FROM glcTable order by datetime desc";
+		String query = "SELECT date, time,glc ,commantimage , commant , datetime, unit ,advalue , tempvalue ,fwver , serialnum FROM glcTable order by datetime desc";
 
-		Cursor c = db.rawQuery(test, null);
+		Cursor c = db.rawQuery(query, null);
 
 		int recordCount = c.getCount();
 
@@ -729,11 +728,11 @@ public class DisclosureActivity extends Activity {
 			return true;
 
 		case KeyEvent.KEYCODE_BACK:
-			Intent bo = new Intent(DisclosureActivity.this, MainActivity.class);
+			Intent intent = new Intent(DisclosureActivity.this, MainActivity.class);
 			// CLEAR_TOP with SINGLE_TOP returns to an existing MainActivity and finishes the
 			// activities above it instead of stacking a new copy.
-			bo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(bo);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent);
 			overridePendingTransition(R.anim.left_in, R.anim.right_out);
 
 			return true;
@@ -754,9 +753,9 @@ public class DisclosureActivity extends Activity {
 			// Respond to the action bar's Up/Home button
 			case android.R.id.home:
 	
-				Intent bo = new Intent(DisclosureActivity.this, MainActivity.class);
-				bo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(bo);
+				Intent intent = new Intent(DisclosureActivity.this, MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent);
 				overridePendingTransition(R.anim.left_in, R.anim.right_out);
 	
 				return true;

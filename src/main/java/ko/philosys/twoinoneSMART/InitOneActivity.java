@@ -51,7 +51,7 @@ public class InitOneActivity extends Activity {
 	        // any other, is swallowed, so deletion may stop part way with no sign.
 	        try{
 	           // Cookie 지우기
-	           CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+	           CookieManager cookieManager = CookieManager.getInstance();
 	           // Session cookies are removed on every call, including each recursive one.
 	           cookieManager.removeSessionCookie();
 	            // 파일 삭제

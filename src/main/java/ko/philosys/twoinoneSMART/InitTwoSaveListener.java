@@ -1,5 +1,6 @@
 package ko.philosys.twoinoneSMART;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -23,7 +24,7 @@ class InitTwoSaveListener implements View.OnClickListener {
 
             case R.id.saveButton:
                 SharedPreferences.Editor editor = activity.getSharedPreferences(
-                        "2in1SMART", 0).edit();
+                        "2in1SMART", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("initviewCheck", true);
                 editor.commit();
 

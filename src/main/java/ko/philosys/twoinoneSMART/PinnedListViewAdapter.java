@@ -132,7 +132,7 @@ class PinnedListViewAdapter extends ArrayAdapter<GlucoseRecord> implements
         holder.dateText.setText(record.date);
         holder.timeText.setText(record.time);
 
-        String units = context.getSharedPreferences("2in1SMART", 0).getString("UnitSet", "mg/dL");
+        String units = context.getSharedPreferences("2in1SMART", Activity.MODE_PRIVATE).getString("UnitSet", "mg/dL");
         holder.glcText.setText(formatGlc(record.glc, units));
         holder.unitText.setText(units);
 

@@ -193,11 +193,8 @@ public class ResultActivity extends Activity
 
 		String unit;
 		String GLCstr=""; 
-		String subject = new String();
-		String userName = new String();
-
-		userName = mPref.getString("UserName", "");
-		subject = userName + getString(R.string.SMSTITLE) + "\n";
+		String userName = mPref.getString("UserName", "");
+		String subject = userName + getString(R.string.SMSTITLE) + "\n";
 
 		msg = msg + getString(R.string.NAMESTR) + " : " + userName + "\n";
 
@@ -383,7 +380,7 @@ public class ResultActivity extends Activity
 		{
 			// Low-range calibration: (ad - 403 + 10) * 1000 / 6140, truncated. For example, ad
 			// 1000 gives 607000 / 6140 = 98.
-			biosensor_slope = (float) 6.14 * 1000;
+			biosensor_slope = biosensorSlope * 1000;
 			biosensor_intercept = 4030;
 
 			temp_glc= (int)(((adValue - (biosensor_intercept/(float)10)) + 10) * 1000 / biosensor_slope);

@@ -44,7 +44,7 @@ class SelectionActionModeCallback implements ActionMode.Callback{
 				    .setNegativeButton(adapter.context.getResources().getString(R.string.NO),
 					    new DeleteCancelListener(this));
 
-		    AlertDialog alertDialog = (alertDialogBuilder).create();
+		    AlertDialog alertDialog = alertDialogBuilder.create();
 		    alertDialog.setTitle(adapter.context.getResources().getString(R.string.DELETEDialogTitle));
 		    alertDialog.show();
 

@@ -41,7 +41,7 @@ public class Setting_Statistics extends Activity {
 		c.close();
 		dbHelper.close();
 
-		SharedPreferences pref = getSharedPreferences("2in1SMART", 0);
+		SharedPreferences pref = getSharedPreferences("2in1SMART", MODE_PRIVATE);
 		String unit = pref.getString("UnitSet", "mg/dL");
 
 		String average = "-";

@@ -36,7 +36,7 @@ public class Setting_Unit extends Activity {
 		mgdlRadio.setOnCheckedChangeListener(new MgdlCheckListener(this));
 		mmolRadio.setOnCheckedChangeListener(new MmolCheckListener(this));
 
-		SharedPreferences sp = getSharedPreferences("2in1SMART", 0);
+		SharedPreferences sp = getSharedPreferences("2in1SMART", MODE_PRIVATE);
 		boolean autoUnitSet = sp.getBoolean("autoUnitSet", true);
 		autoUnitCheck.setChecked(autoUnitSet);
 
@@ -50,7 +50,7 @@ public class Setting_Unit extends Activity {
 	public void onPause() {
 		super.onPause();
 
-		SharedPreferences.Editor editor = getSharedPreferences("2in1SMART", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("2in1SMART", MODE_PRIVATE).edit();
 		editor.putBoolean("autoUnitSet", autoUnitCheck.isChecked());
 		if (autoUnitCheck.isChecked()) {
 			editor.putString("UnitSet", resolveUnit(findUnit()));

@@ -30,7 +30,7 @@ public class User_Information extends Activity {
 		sendSmsCheck = (CheckBox) findViewById(R.id.sendSmsCheck);
 
 		// Shows what is already stored, so the screen also edits it.
-		SharedPreferences sharedPref = getSharedPreferences("2in1SMART", 0);
+		SharedPreferences sharedPref = getSharedPreferences("2in1SMART", MODE_PRIVATE);
 		userNameEdit.setText(sharedPref.getString("UserName", ""));
 		phoneNumberEdit.setText(sharedPref.getString("PhoneNumber", ""));
 		emailEdit.setText(sharedPref.getString("emailAddress", ""));
@@ -44,7 +44,7 @@ public class User_Information extends Activity {
 	 * Stores the fields and marks the user setting as done, which MainActivity.onRestart checks.
 	 */
 	public void saveUserInfo() {
-		SharedPreferences.Editor editor = getSharedPreferences("2in1SMART", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("2in1SMART", MODE_PRIVATE).edit();
 		editor.putString("UserName", userNameEdit.getText().toString());
 		editor.putString("PhoneNumber", phoneNumberEdit.getText().toString());
 		editor.putString("emailAddress", emailEdit.getText().toString());

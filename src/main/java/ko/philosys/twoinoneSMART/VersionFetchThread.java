@@ -44,8 +44,8 @@ class VersionFetchThread extends Thread {
         // Any exception is swallowed. version then stays the empty string unless the substring
         // step already ran.
         try {
-            URL version = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) version.openConnection();
+            URL versionUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) versionUrl.openConnection();
             /*
              * URL 확인
         	  */
@@ -70,7 +70,7 @@ class VersionFetchThread extends Thread {
                     String line = null;
                     // Becomes true on the exact line naming the Android app. The next line read is
                     // then taken as the version line.
-                    Boolean is2in1SMART = false;
+                    boolean is2in1SMART = false;
                     while (true) {
                         line = br.readLine();
                         if (line == null) {
