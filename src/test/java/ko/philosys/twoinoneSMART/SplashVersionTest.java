@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import versionpage.VersionPage;
 
-/** Issue 6: the splash screen checks the version page (the stand-in on localhost). */
+/** The splash screen checks the version page (the stand-in on localhost). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashVersionTest {
 
