@@ -1,8 +1,8 @@
 /*
  * Stand-in for the outside charting library's chart renderer
  * (org.achartengine.renderer.XYMultipleSeriesRenderer), which no registry serves. Only the setters
- * ChartActivity calls, under the names it calls them (told apart by argument type); each keeps the
- * value GraphicalView draws the chart with, or, for touch settings, keeps the value given.
+ * ChartActivity calls; each keeps the value GraphicalView draws the chart with, or, for touch
+ * settings, keeps the value given.
  */
 package org.achartengine.renderer;
 
@@ -47,111 +47,111 @@ public class XYMultipleSeriesRenderer {
         this.margins = margins;
     }
 
-    public void a(String chartTitle) {
+    public void setChartTitle(String chartTitle) {
         this.chartTitle = chartTitle;
     }
 
-    public void a(float chartTitleTextSize) {
+    public void setChartTitleTextSize(float chartTitleTextSize) {
         this.chartTitleTextSize = chartTitleTextSize;
     }
 
-    public void b(int axesColor) {
+    public void setAxesColor(int axesColor) {
         this.axesColor = axesColor;
     }
 
-    public void e(float labelsTextSize) {
+    public void setLabelsTextSize(float labelsTextSize) {
         this.labelsTextSize = labelsTextSize;
     }
 
-    public void a(Paint.Align xLabelsAlign) {
+    public void setXLabelsAlign(Paint.Align xLabelsAlign) {
         this.xLabelsAlign = xLabelsAlign;
     }
 
-    public void b(Paint.Align yLabelsAlign) {
+    public void setYLabelsAlign(Paint.Align yLabelsAlign) {
         this.yLabelsAlign = yLabelsAlign;
     }
 
-    public void g(float xLabelsPadding) {
+    public void setXLabelsPadding(float xLabelsPadding) {
         this.xLabelsPadding = xLabelsPadding;
     }
 
-    public void f(float yLabelsPadding) {
+    public void setYLabelsPadding(float yLabelsPadding) {
         this.yLabelsPadding = yLabelsPadding;
     }
 
-    public void b(float legendTextSize) {
+    public void setLegendTextSize(float legendTextSize) {
         this.legendTextSize = legendTextSize;
     }
 
-    public void a(double xMin) {
+    public void setXAxisMin(double xMin) {
         this.xMin = xMin;
     }
 
-    public void b(double xMax) {
+    public void setXAxisMax(double xMax) {
         this.xMax = xMax;
     }
 
-    public void c(double yMin) {
+    public void setYAxisMin(double yMin) {
         this.yMin = yMin;
     }
 
-    public void d(double yMax) {
+    public void setYAxisMax(double yMax) {
         this.yMax = yMax;
     }
 
-    public void o(int xLabels) {
+    public void setXLabels(int xLabels) {
         this.xLabels = xLabels;
     }
 
-    public void q(int yLabels) {
+    public void setYLabels(int yLabels) {
         this.yLabels = yLabels;
     }
 
-    public void f(boolean showGrid) {
+    public void setShowGrid(boolean showGrid) {
         this.showGrid = showGrid;
     }
 
-    public void c(boolean showAxes) {
+    public void setShowAxes(boolean showAxes) {
         this.showAxes = showAxes;
     }
 
-    public void e(boolean showLabels) {
+    public void setShowLabels(boolean showLabels) {
         this.showLabels = showLabels;
     }
 
-    public void d(boolean showLegend) {
+    public void setShowLegend(boolean showLegend) {
         this.showLegend = showLegend;
     }
 
-    public void a(XYSeriesRenderer seriesRenderer) {
+    public void addSeriesRenderer(XYSeriesRenderer seriesRenderer) {
         seriesRenderers.add(seriesRenderer);
     }
 
-    public void d(float zoomRate) {
+    public void setZoomRate(float zoomRate) {
         this.zoomRate = zoomRate;
     }
 
-    public void a(double[] panLimits) {
+    public void setPanLimits(double[] panLimits) {
         this.panLimits = panLimits;
     }
 
-    public void b(double[] zoomLimits) {
+    public void setZoomLimits(double[] zoomLimits) {
         this.zoomLimits = zoomLimits;
     }
 
-    public void g(boolean zoomButtonsVisible) {
+    public void setZoomButtonsVisible(boolean zoomButtonsVisible) {
         this.zoomButtonsVisible = zoomButtonsVisible;
     }
 
-    public void h(boolean clickEnabled) {
+    public void setClickEnabled(boolean clickEnabled) {
         this.clickEnabled = clickEnabled;
     }
 
-    public void c(int selectableBuffer) {
+    public void setSelectableBuffer(int selectableBuffer) {
         this.selectableBuffer = selectableBuffer;
     }
 
-    public void a(boolean panXEnabled, boolean panYEnabled) {
+    public void setPanEnabled(boolean panXEnabled, boolean panYEnabled) {
         this.panXEnabled = panXEnabled;
         this.panYEnabled = panYEnabled;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside charting library's series renderer (org.achartengine.renderer.XYSeriesRenderer),
- * which no registry serves. Only the setters ChartActivity calls, under the names it calls them; each
- * keeps the value GraphicalView draws the series with.
+ * which no registry serves. Only the setters ChartActivity calls; each keeps the value GraphicalView
+ * draws the series with.
  */
 package org.achartengine.renderer;
 
@@ -24,7 +24,7 @@ public class XYSeriesRenderer {
     public float valuesTextSize = 10;
 
     /** Colour of the line, markers and values. */
-    public void a(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
@@ -32,28 +32,28 @@ public class XYSeriesRenderer {
         this.pointStyle = pointStyle;
     }
 
-    /** Marker radius. */
-    public void b(float pointSize) {
+    /** Marker outline width; this stand-in draws each marker with it as its radius. */
+    public void setPointStrokeWidth(float pointSize) {
         this.pointSize = pointSize;
     }
 
     /** Filled markers (true) or outlined ones. */
-    public void b(boolean fillPoints) {
+    public void setFillPoints(boolean fillPoints) {
         this.fillPoints = fillPoints;
     }
 
     /** Line width. */
-    public void c(float lineWidth) {
+    public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
     }
 
     /** Write each point's value above it. */
-    public void a(boolean displayValues) {
+    public void setDisplayChartValues(boolean displayValues) {
         this.displayValues = displayValues;
     }
 
     /** Text size of the values. */
-    public void a(float valuesTextSize) {
+    public void setChartValuesTextSize(float valuesTextSize) {
         this.valuesTextSize = valuesTextSize;
     }
 }

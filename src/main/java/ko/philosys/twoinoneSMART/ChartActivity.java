@@ -137,14 +137,14 @@ public class ChartActivity extends Activity {
 		dataset.addSeries(glucoseSeries);
 		// Creating XYSeriesRenderer to customize the glucose series
 		XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
-		seriesRenderer.a(Color.WHITE);
+		seriesRenderer.setColor(Color.WHITE);
 		// Setting the point style of the series
 		seriesRenderer.setPointStyle(PointStyle.CIRCLE);
-		seriesRenderer.b(5.0F);
-		seriesRenderer.b(true);
-		seriesRenderer.c(2.0F);
-		seriesRenderer.a(true);
-		seriesRenderer.a(15.0F);
+		seriesRenderer.setPointStrokeWidth(5.0F);
+		seriesRenderer.setFillPoints(true);
+		seriesRenderer.setLineWidth(2.0F);
+		seriesRenderer.setDisplayChartValues(true);
+		seriesRenderer.setChartValuesTextSize(15.0F);
 		
 		// Creating a XYMultipleSeriesRenderer to customize the whole chart
 		int[] margins = new int[] { 60, 50, 0, 30 }; // paddingTop,Left,Bottom,Right
@@ -168,7 +168,7 @@ public class ChartActivity extends Activity {
 
 		switch (dataTerm) {
 		case 0:
-			multipleRenderer.a(getResources().getString(R.string.CHART_1DAY_AVERAGE_TITLE) + averageText + unitSuffix);
+			multipleRenderer.setChartTitle(getResources().getString(R.string.CHART_1DAY_AVERAGE_TITLE) + averageText + unitSuffix);
 			// The right edge is the reference end of day; the left edge is the tab's day count
 			// earlier.
 			rightTime = referenceTime;
@@ -177,51 +177,51 @@ public class ChartActivity extends Activity {
 			// Pattern used for the x-axis date labels passed to getTimeChartView.
 			bloodchart = "E kk:mm";
 			step = 6; // DateStep
-			multipleRenderer.o(step);
+			multipleRenderer.setXLabels(step);
 			tabLayout = (LinearLayout) findViewById(R.id.tab1);
 			break;
 		case 1:
-			multipleRenderer.a(getResources().getString(R.string.CHART_7DAY_AVERAGE_TITLE) + averageText + unitSuffix);
+			multipleRenderer.setChartTitle(getResources().getString(R.string.CHART_7DAY_AVERAGE_TITLE) + averageText + unitSuffix);
 			rightTime = referenceTime;
 			leftTime = referenceTime - (dayMillis * 7);
 
 			bloodchart = "dd E kk:mm";
 			step = 6; // Date Step
-			multipleRenderer.o(step);
+			multipleRenderer.setXLabels(step);
 			tabLayout = (LinearLayout) findViewById(R.id.tab2);
 			break;
 		case 2:
-			multipleRenderer.a(getResources().getString(R.string.CHART_14DAY_AVERAGE_TITLE) + averageText + unitSuffix);
+			multipleRenderer.setChartTitle(getResources().getString(R.string.CHART_14DAY_AVERAGE_TITLE) + averageText + unitSuffix);
 			rightTime = referenceTime;
 			leftTime = referenceTime - (dayMillis * 14);
 			
 			bloodchart = "dd E kk:mm";
 			step = 6; // Date Step
-			multipleRenderer.o(step);
+			multipleRenderer.setXLabels(step);
 			tabLayout = (LinearLayout) findViewById(R.id.tab3);
 			break;
 		case 3:
-			multipleRenderer.a(getResources().getString(R.string.CHART_30DAY_AVERAGE_TITLE) + averageText + unitSuffix);
+			multipleRenderer.setChartTitle(getResources().getString(R.string.CHART_30DAY_AVERAGE_TITLE) + averageText + unitSuffix);
 			rightTime = referenceTime;
 			leftTime = referenceTime - (dayMillis * 30);
 			
 			bloodchart = "MMM/dd E kk:mm";
 			step = 6; // Date Step
-			multipleRenderer.o(step);
+			multipleRenderer.setXLabels(step);
 			tabLayout = (LinearLayout) findViewById(R.id.tab4);
 			break;
 		case 4:
-			multipleRenderer.a(getResources().getString(R.string.CHART_60DAY_AVERAGE_TITLE) + averageText + unitSuffix);
+			multipleRenderer.setChartTitle(getResources().getString(R.string.CHART_60DAY_AVERAGE_TITLE) + averageText + unitSuffix);
 			rightTime = referenceTime;
 			leftTime = referenceTime - (dayMillis * 60);
 			
 			bloodchart = "MMM/dd E kk:mm";
 			step = 6; // Date Step
-			multipleRenderer.o(step);
+			multipleRenderer.setXLabels(step);
 			tabLayout = (LinearLayout) findViewById(R.id.tab5);
 			break;
 		default:
-			multipleRenderer.a(getResources().getString(R.string.CHART_1DAY_AVERAGE_TITLE) + averageText + unitSuffix);
+			multipleRenderer.setChartTitle(getResources().getString(R.string.CHART_1DAY_AVERAGE_TITLE) + averageText + unitSuffix);
 			rightTime = referenceTime;
 			leftTime = referenceTime - dayMillis;
 			
@@ -231,37 +231,37 @@ public class ChartActivity extends Activity {
 			break;
 		}
 
-		multipleRenderer.a(30.0F);
-		multipleRenderer.b(Color.YELLOW);
-		multipleRenderer.e(20.0F);
-		multipleRenderer.a(Paint.Align.CENTER);
-		multipleRenderer.b(Paint.Align.RIGHT);
-		multipleRenderer.g(10.0F);
-		multipleRenderer.f(-5.0F);
-		multipleRenderer.b(20.0F);
-		multipleRenderer.c(minValue);
-		multipleRenderer.d(maxValue);
-		multipleRenderer.q(pixelstep);
-		multipleRenderer.b(rightTime);
-		multipleRenderer.a(leftTime);
-		multipleRenderer.f(true);
-		multipleRenderer.c(true);
+		multipleRenderer.setChartTitleTextSize(30.0F);
+		multipleRenderer.setAxesColor(Color.YELLOW);
+		multipleRenderer.setLabelsTextSize(20.0F);
+		multipleRenderer.setXLabelsAlign(Paint.Align.CENTER);
+		multipleRenderer.setYLabelsAlign(Paint.Align.RIGHT);
+		multipleRenderer.setXLabelsPadding(10.0F);
+		multipleRenderer.setYLabelsPadding(-5.0F);
+		multipleRenderer.setLegendTextSize(20.0F);
+		multipleRenderer.setYAxisMin(minValue);
+		multipleRenderer.setYAxisMax(maxValue);
+		multipleRenderer.setYLabels(pixelstep);
+		multipleRenderer.setXAxisMax(rightTime);
+		multipleRenderer.setXAxisMin(leftTime);
+		multipleRenderer.setShowGrid(true);
+		multipleRenderer.setShowAxes(true);
 		
-		multipleRenderer.d(1.0F);
-		double[] view_Pan_ZoomRatio = { 0, referenceTime, minValue, maxValue }; // zoom&move range
-		multipleRenderer.a(view_Pan_ZoomRatio);
-		multipleRenderer.b(view_Pan_ZoomRatio);
-		multipleRenderer.d(false);
-		multipleRenderer.g(true);
-		multipleRenderer.e(true);
+		multipleRenderer.setZoomRate(1.0F);
+		double[] panZoomLimits = { 0, referenceTime, minValue, maxValue }; // zoom&move range
+		multipleRenderer.setPanLimits(panZoomLimits);
+		multipleRenderer.setZoomLimits(panZoomLimits);
+		multipleRenderer.setShowLegend(false);
+		multipleRenderer.setZoomButtonsVisible(true);
+		multipleRenderer.setShowLabels(true);
 		
 		// Adding the series renderer to the multipleRenderer
-		multipleRenderer.a(seriesRenderer);
+		multipleRenderer.addSeriesRenderer(seriesRenderer);
 
 		chartView = ChartFactory.getTimeChartView(getBaseContext(), dataset, multipleRenderer, bloodchart);
-		multipleRenderer.h(true);
-		multipleRenderer.c(100);
-		multipleRenderer.a(true, true);
+		multipleRenderer.setClickEnabled(true);
+		multipleRenderer.setSelectableBuffer(100);
+		multipleRenderer.setPanEnabled(true, true);
 
 		chartView.setOnClickListener(new ChartClickListener(this));
 
