@@ -155,7 +155,7 @@ public class ChartActivity extends Activity {
 		long average = averageGlucose(dataTerm);
 		
 		if(unitSuffix.equals(" mmol/L")){
-			averageText = String.format("%.1f",(float)((double) average / 18)).toString();
+			averageText = String.format("%.1f",(float)((double) average / 18));
 		}else{
 			averageText = Integer.toString((int)average);
 		}

@@ -120,7 +120,7 @@ public class DisclosureActivity extends Activity {
 
 			mmolGlc = (float) ((double) tempValue / 18.0);
 
-			SMSResultValue += String.format("%.1f", mmolGlc).toString();
+			SMSResultValue += String.format("%.1f", mmolGlc);
 		} else {
 
 			SMSResultValue = getRecordColumn(currentPosition, 2);
@@ -569,7 +569,7 @@ public class DisclosureActivity extends Activity {
 
 			tempValue = Integer.parseInt(getRecordColumn(currentPosition, 2));
 			mmolGlc = (float) ((double) tempValue / 18.0);
-			desSendString += String.format("%.1f", mmolGlc).toString();
+			desSendString += String.format("%.1f", mmolGlc);
 		} else {
 			desSendString = getRecordColumn(currentPosition, 2);
 		}

@@ -155,7 +155,7 @@ public class ResultActivity extends Activity
 		{
 			// Same factor as the display: 126 mg/dL / 18.0 gives "7.0" after %.1f.
 			float temp=(float) (Integer.parseInt(String.format("%d",glcValue))/18.0);
-			GLCstr=String.format("%.1f",temp).toString();
+			GLCstr=String.format("%.1f",temp);
 		}
 		else {
 			GLCstr = String.format("%d",glcValue);}
@@ -209,7 +209,7 @@ public class ResultActivity extends Activity
 		if(unit.equals("mmol/L"))
 		{
 			float temp=(float) (Integer.parseInt(String.format("%d",glcValue))/18.0);
-			GLCstr=String.format("%.1f",temp).toString();
+			GLCstr=String.format("%.1f",temp);
 		}
 		else {
 			GLCstr = String.format("%d",glcValue);}
