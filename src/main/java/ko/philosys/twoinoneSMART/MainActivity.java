@@ -1272,7 +1272,8 @@ public class MainActivity extends Activity {
 	// Same scheme as decodeBitsHigh, with a 4th-order filter and a two-stage start detection.
 	final void decodeBitsWide() {
 		// The filter carries four samples across reads instead of two. Windows alternate between
-		// 19 and 18 samples, with firstHigh tracking which comes next; 6 or fewer sign changes reads as 0.
+		// 19 and 18 samples, with firstHigh tracking which comes next; 6 or fewer sign changes
+		// reads as 0.
 		short[] bufferShort = new short[bufferSize];
 
 		int bursting = 0;
